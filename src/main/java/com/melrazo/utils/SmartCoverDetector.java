@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.PowerManager;
 import android.util.Log;
 
-import com.android.internal.R;
+import com.pelrivex.R;
 
 /**
  * Turns hall sensor readings from sensor type 33171016 into cover transitions and reports them

@@ -9,7 +9,7 @@ import android.hardware.SensorManager;
 import android.os.Handler;
 import android.util.Log;
 
-import com.android.internal.R;
+import com.pelrivex.R;
 
 import java.util.List;
 import java.util.regex.Pattern;

@@ -3,7 +3,7 @@ package android.content.res.theme;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
-import com.android.internal.R;
+import com.pelrivex.R;
 
 public class Weather {
     public int mWeaCode = 0; // w_sunny

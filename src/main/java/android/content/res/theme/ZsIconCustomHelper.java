@@ -25,7 +25,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.Xml;
 
-import com.android.internal.R;
+import com.pelrivex.R;
 
 import java.io.File;
 import java.io.FileInputStream;

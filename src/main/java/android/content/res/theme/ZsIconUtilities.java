@@ -16,7 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 
-import com.android.internal.R;
+import com.pelrivex.R;
 
 /**
  * icon tools class

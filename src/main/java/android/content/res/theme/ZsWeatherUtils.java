@@ -18,7 +18,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Xml;
 
-import com.android.internal.R;
+import com.pelrivex.R;
 
 import java.io.File;
 import java.io.FileInputStream;

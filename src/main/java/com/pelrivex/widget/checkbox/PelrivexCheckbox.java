@@ -6,7 +6,7 @@ import android.os.SystemProperties;
 import android.util.AttributeSet;
 import android.widget.CheckBox;
 
-import com.android.internal.R;
+import com.pelrivex.R;
 
 public class PelrivexCheckbox extends CheckBox {
     private int mColorOn = 0xff1bc1ff;

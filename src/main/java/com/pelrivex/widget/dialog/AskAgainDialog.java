@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.internal.R;
+import com.pelrivex.R;
 import com.pelrivex.widget.checkbox.PelrivexCheckbox;
 
 public class AskAgainDialog extends BaseDialog {

@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.android.internal.R;
+import com.pelrivex.R;
 
 import java.util.ArrayList;
 

@@ -29,7 +29,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.internal.R;
+import com.pelrivex.R;
 import com.pelrivex.widget.checkbox.PelrivexCheckbox;
 import com.pelrivex.widget.radio.PelrivexRadioButton;
 

@@ -19,7 +19,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.animation.PathInterpolator;
 
-import com.android.internal.R;
+import com.pelrivex.R;
 
 public class RadioButtonDrawable extends Drawable
 {
