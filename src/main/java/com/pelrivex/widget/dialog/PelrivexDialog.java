@@ -719,12 +719,16 @@ public class PelrivexDialog extends BaseDialog {
 
     /**
      * Each time the first row reports its insets, the list divider is rebuilt from those values.
-     * This replaces the plain or 24dp-inset divider chosen when the list was built.
+     * This replaces the plain or 24dp-inset divider chosen when the list was built. A divider
+     * hidden by hideDividerLine() stays hidden.
      */
     private OnDividerInsetListener mOnDividerInsetListener = new OnDividerInsetListener() {
         @Override
         public void inset(int largestLeftPaddingOnTheRightView,
                 int largestLeftPaddingOnTheLeftView, int leftInset, int rightInset) {
+            if (mHideDividerLine) {
+                return;
+            }
             InsetDrawable ins = new InsetDrawable(new ColorDrawable(getColor(getContext(),
                     R.color.zs_divider_list_view)), largestLeftPaddingOnTheRightView,
                     largestLeftPaddingOnTheLeftView, leftInset, rightInset);
