@@ -111,8 +111,8 @@ public class BaseDialog extends Dialog {
     }
 
     /**
-     * A message under a title brings its own top padding, so onStart drops the content area's top
-     * margin for it.
+     * A message without a title (zs_dialog_message_notitle_textview) brings its own top padding,
+     * so onStart drops the content area's top margin for it.
      */
     public void hasMessage(boolean hasMessage) {
         mHasMessage = hasMessage;
@@ -178,7 +178,7 @@ public class BaseDialog extends Dialog {
     @Override
     protected void onStart() {
         super.onStart();
-        if (mHasMessage && hasTitle()) {
+        if (mHasMessage && !hasTitle()) {
             resetContentMarginTop(0);
         }
     }
