@@ -3,12 +3,14 @@ package com.pelrivex.example;
 import android.content.Context;
 
 import com.pelrivex.widget.checkbox.PelrivexCheckbox;
+import com.pelrivex.widget.dialog.PelrivexDialog;
 import com.pelrivex.widget.radio.RadioButtonDrawable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The library used as a caller would, under Robolectric:
@@ -26,5 +28,19 @@ public class Example {
         System.out.println("checkbox checked: " + box.isChecked());
         RadioButtonDrawable radio = new RadioButtonDrawable.Builder(ctx, null, 0, 0).build();
         System.out.println("radio button size: " + radio.getIntrinsicWidth() + "x" + radio.getIntrinsicHeight());
+        choiceDialog(ctx);
+    }
+
+    private void choiceDialog(Context ctx) {
+        PelrivexDialog dialog = new PelrivexDialog(ctx);
+        dialog.title("Ringtone");
+        dialog.message("Pick one");
+        dialog.items(new CharSequence[] {"Bell", "Chime", "Drum"}, 1);
+        dialog.positiveAction("OK", v -> System.out.println("dialog choice: " + dialog.getSelectedValue()));
+        dialog.show();
+        ShadowLooper.idleMainLooper();
+        System.out.println("dialog showing: " + dialog.isShowing() + ", title set: " + dialog.hasTitle()
+                + ", selected: " + dialog.getSelectedIndex() + " " + dialog.getSelectedValue());
+        dialog.findViewById(com.pelrivex.R.id.zs_dialog_positive).performClick();
     }
 }
