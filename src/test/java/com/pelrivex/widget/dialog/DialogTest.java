@@ -3,6 +3,7 @@ package com.pelrivex.widget.dialog;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -14,6 +15,7 @@ import android.graphics.Rect;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -219,7 +221,7 @@ public class DialogTest {
         assertNotSame(before, titled.getmMessage());
         assertEquals("kept", titled.getmMessage().getText().toString());
         assertEquals(View.VISIBLE, titled.findViewById(R.id.zs_aad_icon_layout).getVisibility());
-        assertTrue(titled.findViewById(R.id.zs_aad_icon) != null);
+        assertNotNull(((ImageView) titled.findViewById(R.id.zs_aad_icon)).getDrawable());
         titled.findViewById(R.id.zs_aad_touch_item).performClick();
         assertTrue(titled.getCheckbox().isChecked());
         assertEquals(14f * ctx.getResources().getDisplayMetrics().scaledDensity,
