@@ -1,6 +1,7 @@
 package android.content.res.theme;
 
 import android.annotation.TargetApi;
+import android.app.ActivityThread;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -39,7 +40,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Random;
 
-import org.kxml2.io.KXmlParser;
+import com.android.org.kxml2.io.KXmlParser;
 import org.xmlpull.v1.XmlPullParser;
 
 public class ZsIconCustomHelper {
@@ -721,7 +722,7 @@ public class ZsIconCustomHelper {
          }
     	 
     	 if (packageName.equals(WEATHER_PACKAGE_NAME)) {
-    		Weather weather = ZsWeatherUtils.getWeatherFromURI(res.getContext());
+    		Weather weather = ZsWeatherUtils.getWeatherFromURI(ActivityThread.currentApplication());
  			return ZsWeatherUtils.createZsDynamicWeatherIcon(res, weather);
  		}
          
@@ -983,7 +984,7 @@ public class ZsIconCustomHelper {
                 if (ZsThemeUtils.getTheme() == 1) {
                     resPath = resRoot + "icons_1080p_1" + File.separator + "com.zenvevo.calendar";                
                 } else {
-                    resPath = resRoot + "1080p" + File.separator + "com.zenvevo.calendar";
+                    resPath = resRoot + "icons_1080p" + File.separator + "com.zenvevo.calendar";
                 }
             }
             break;

@@ -3,6 +3,7 @@ package android.content.res.theme;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.res.Resources;
+import android.content.res.ResourcesActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -38,7 +39,7 @@ public class ZsResourceHelper {
         Drawable zsResDrawable = null;
         if (appInfo != null) {
             String packageName = null;
-            ActivityInfo info = res.getActivityInfo();
+            ActivityInfo info = ResourcesActivityInfo.getActivityInfo(res);
             if (resId == appInfo.icon) {
                 packageName = appInfo.packageName;
             } else if (info != null && info.getIconResource() == resId){

@@ -28,7 +28,7 @@ import java.io.InputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.kxml2.io.KXmlParser;
+import com.android.org.kxml2.io.KXmlParser;
 import org.xmlpull.v1.XmlPullParser;
 
 public class ZsWeatherUtils {
