@@ -1,12 +1,19 @@
 package com.pelrivex.example;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.res.theme.ZsResourceHelper;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 
+import com.pelrivex.stubs.WeatherProvider;
 import com.pelrivex.widget.checkbox.PelrivexCheckbox;
 import com.pelrivex.widget.radio.RadioButtonDrawable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,5 +33,22 @@ public class Example {
         System.out.println("checkbox checked: " + box.isChecked());
         RadioButtonDrawable radio = new RadioButtonDrawable.Builder(ctx, null, 0, 0).build();
         System.out.println("radio button size: " + radio.getIntrinsicWidth() + "x" + radio.getIntrinsicHeight());
+        themedIcon(ctx);
+    }
+
+    /** The weather app's themed icon: its background by weather code, the temperature drawn on. */
+    private void themedIcon(Context ctx) {
+        String authority = "com.icoolme.zmweather.ExternalProvider";
+        Robolectric.setupContentProvider(WeatherProvider.class, authority);
+        ContentValues row = new ContentValues();
+        row.put("weaCode", "7");
+        row.put("curTemp", "21");
+        row.put("city", "Lyon");
+        ctx.getContentResolver().insert(Uri.parse("content://" + authority + "/actual_weather"), row);
+        ApplicationInfo app = new ApplicationInfo();
+        app.packageName = "com.icoolme.zmweather";
+        app.icon = 1;
+        Drawable icon = ZsResourceHelper.getZsThemeBuiltInAppResDrawable(app.icon, app, ctx.getResources());
+        System.out.println("themed weather icon: " + icon.getClass().getSimpleName() + " " + icon.getIntrinsicWidth() + "x" + icon.getIntrinsicHeight());
     }
 }
