@@ -1,13 +1,20 @@
 package com.pelrivex.example;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.res.theme.ZsResourceHelper;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 
+import com.pelrivex.stubs.WeatherProvider;
 import com.pelrivex.widget.checkbox.PelrivexCheckbox;
 import com.pelrivex.widget.dialog.PelrivexDialog;
 import com.pelrivex.widget.radio.RadioButtonDrawable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -29,6 +36,7 @@ public class Example {
         RadioButtonDrawable radio = new RadioButtonDrawable.Builder(ctx, null, 0, 0).build();
         System.out.println("radio button size: " + radio.getIntrinsicWidth() + "x" + radio.getIntrinsicHeight());
         choiceDialog(ctx);
+        themedIcon(ctx);
     }
 
     private void choiceDialog(Context ctx) {
@@ -42,5 +50,21 @@ public class Example {
         System.out.println("dialog showing: " + dialog.isShowing() + ", title set: " + dialog.hasTitle()
                 + ", selected: " + dialog.getSelectedIndex() + " " + dialog.getSelectedValue());
         dialog.findViewById(com.pelrivex.R.id.zs_dialog_positive).performClick();
+    }
+
+    /** The weather app's themed icon: its background by weather code, the temperature drawn on. */
+    private void themedIcon(Context ctx) {
+        String authority = "com.icoolme.zmweather.ExternalProvider";
+        Robolectric.setupContentProvider(WeatherProvider.class, authority);
+        ContentValues row = new ContentValues();
+        row.put("weaCode", "7");
+        row.put("curTemp", "21");
+        row.put("city", "Lyon");
+        ctx.getContentResolver().insert(Uri.parse("content://" + authority + "/actual_weather"), row);
+        ApplicationInfo app = new ApplicationInfo();
+        app.packageName = "com.icoolme.zmweather";
+        app.icon = 1;
+        Drawable icon = ZsResourceHelper.getZsThemeBuiltInAppResDrawable(app.icon, app, ctx.getResources());
+        System.out.println("themed weather icon: " + icon.getClass().getSimpleName() + " " + icon.getIntrinsicWidth() + "x" + icon.getIntrinsicHeight());
     }
 }
