@@ -325,7 +325,7 @@ public class EpdUpdateParams implements Parcelable {
         // -1 marks a null animation. Otherwise the reader allocates exactly this many ints before
         // reading the array.
         dest.writeInt(mCustomAnimation == null ? -1 : mCustomAnimation.length);
-        dest.writeIntArray(mCustomAnimation);
+        if (mCustomAnimation != null) dest.writeIntArray(mCustomAnimation);
     }
 
     private EpdUpdateParams(Parcel in) {
