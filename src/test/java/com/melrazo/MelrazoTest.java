@@ -95,6 +95,14 @@ public class MelrazoTest {
         assertTrue(EpdManager.getInstance() == epd);
     }
 
+    /** Front screen, back fingerprint verify, front and back wake gestures. */
+    private static String nodes() {
+        return String.join(" ", ShadowDeviceManager.getNode(ShadowDeviceManager.FRONT_SCREEN),
+                ShadowDeviceManager.getNode(ShadowDeviceManager.BACK_FINGER_VERIFY),
+                ShadowDeviceManager.getNode(ShadowDeviceManager.FRONT_WAKE_GESTURE),
+                ShadowDeviceManager.getNode(ShadowDeviceManager.BACK_WAKE_GESTURE));
+    }
+
     @Test
     public void deviceControls() {
         DeviceManager.suspendFrontTouch();
@@ -111,18 +119,11 @@ public class MelrazoTest {
         DeviceManager.enableFrontWakeGestrue();
         DeviceManager.enableBackWakeGestrue();
         DeviceManager.disableFrontWakeGestrue();
-        assertEquals(Arrays.asList("0", "1", "0", "1"), Arrays.asList(
-                ShadowDeviceManager.getNode(ShadowDeviceManager.FRONT_SCREEN),
-                ShadowDeviceManager.getNode(ShadowDeviceManager.BACK_FINGER_VERIFY),
-                ShadowDeviceManager.getNode(ShadowDeviceManager.FRONT_WAKE_GESTURE),
-                ShadowDeviceManager.getNode(ShadowDeviceManager.BACK_WAKE_GESTURE)));
+        assertEquals("0 1 0 1", nodes());
         DeviceManager.enableFrontScreen();
         DeviceManager.turnOffBackFingerVerify();
         DeviceManager.disableBackWakeGestrue();
-        assertEquals(Arrays.asList("1", "0", "0"), Arrays.asList(
-                ShadowDeviceManager.getNode(ShadowDeviceManager.FRONT_SCREEN),
-                ShadowDeviceManager.getNode(ShadowDeviceManager.BACK_FINGER_VERIFY),
-                ShadowDeviceManager.getNode(ShadowDeviceManager.BACK_WAKE_GESTURE)));
+        assertEquals("1 0 0 0", nodes());
 
         ShadowDeviceManager.setNode(ShadowDeviceManager.BACK_TOUCH_NAME, null);
         assertNull(DeviceManager.getEpdTouchName());

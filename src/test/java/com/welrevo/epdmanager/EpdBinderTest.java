@@ -17,7 +17,7 @@ import android.service.notification.StatusBarNotification;
 import com.welrevo.mirroring.IMirroringStateCallback;
 import com.welrevo.notification.IYotaNotificationListener;
 import com.welrevo.notification.YotaNotificationListenerManager;
-import com.welrevo.notification.YotaNotificationListenerService;
+import com.welrevo.notification.ActiveNotificationsService;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,33 +48,33 @@ public class EpdBinderTest {
         IBinder gestureToken;
         private void log(Object... args) { calls.add(Arrays.toString(args)); }
         @Override public void registerEpdManagerCallbacks(String pkg, IEpdManagerCallback cb) { registered = cb; log("register", pkg); }
-        @Override public void unregisterEpdManagerCallbacks(String pkg) { log("unregister", pkg); }
-        @Override public void lockEpd() { log("lockEpd"); }
-        @Override public void unlockEpd() { log("unlockEpd"); }
+        @Override public void unregisterEpdManagerCallbacks(String pkg) { }
+        @Override public void lockEpd() { }
+        @Override public void unlockEpd() { }
         @Override public boolean isEpdLocked() { return true; }
-        @Override public void startMirroring() { log("startMirroring"); }
-        @Override public void stopMirroring() { log("stopMirroring"); }
-        @Override public void onEpdLocked() { log("onEpdLocked"); }
-        @Override public void onEpdUnlocked() { log("onEpdUnlocked"); }
-        @Override public void lockEpdTouchPanel() { log("lockEpdTouchPanel"); }
-        @Override public void unlockEpdTouchPanel() { log("unlockEpdTouchPanel"); }
-        @Override public void lockFront() { log("lockFront"); }
-        @Override public void unlockFront() { log("unlockFront"); }
+        @Override public void startMirroring() { }
+        @Override public void stopMirroring() { }
+        @Override public void onEpdLocked() { }
+        @Override public void onEpdUnlocked() { }
+        @Override public void lockEpdTouchPanel() { }
+        @Override public void unlockEpdTouchPanel() { }
+        @Override public void lockFront() { }
+        @Override public void unlockFront() { }
         @Override public void handleCameraEvent(int mode, int state) { log("camera", mode, state); }
         @Override public void acquireRotationWakelock(int setting) { log("acquireRotationWakelock", setting); }
-        @Override public void releaseRotationWakelock() { log("releaseRotationWakelock"); }
+        @Override public void releaseRotationWakelock() { }
         @Override public boolean isEpdThreeFingerLockEnabled() { return false; }
         @Override public void enableGesture(int gesture, IBinder finger) { gestureToken = finger; log("enableGesture", gesture); }
-        @Override public void disableGesture(int gesture, IBinder finger) { log("disableGesture", gesture); }
-        @Override public void goToSleep() { log("goToSleep"); }
-        @Override public void wakeUp() { log("wakeUp"); }
+        @Override public void disableGesture(int gesture, IBinder finger) { }
+        @Override public void goToSleep() { }
+        @Override public void wakeUp() { }
         @Override public void setEpdLockIconVisibility(boolean visible) { log("lockIcon", visible); }
         @Override public void hideEpdSystemUI(boolean fade, IBinder token) { log("hideUI", fade); }
-        @Override public void showEpdSystemUI(boolean forceLock) { log("showUI", forceLock); }
-        @Override public void startConsumingEpdCallbacks(IEpdManagerCallback cb) { log("startConsuming"); }
-        @Override public void stopConsumingEpdCallbacks() { log("stopConsuming"); }
-        @Override public void forceEpdDisplayFocus() { log("forceFocus"); }
-        @Override public void releaseEpdDisplayFocus() { log("releaseFocus"); }
+        @Override public void showEpdSystemUI(boolean forceLock) { }
+        @Override public void startConsumingEpdCallbacks(IEpdManagerCallback cb) { }
+        @Override public void stopConsumingEpdCallbacks() { }
+        @Override public void forceEpdDisplayFocus() { }
+        @Override public void releaseEpdDisplayFocus() { }
         @Override public boolean isMirroring() { return false; }
     }
 
@@ -137,7 +137,7 @@ public class EpdBinderTest {
 
     @Test
     public void notificationListenerClient() {
-        YotaNotificationListenerService service = new YotaNotificationListenerService();
+        ActiveNotificationsService service = new ActiveNotificationsService();
         YotaNotificationListenerManager manager = new YotaNotificationListenerManager(
                 IYotaNotificationListener.Stub.asInterface(remote(service)));
         StatusBarNotification mail = posted("com.mail", 1);

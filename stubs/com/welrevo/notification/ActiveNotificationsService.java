@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class YotaNotificationListenerService extends IYotaNotificationListener.Stub {
+public class ActiveNotificationsService extends IYotaNotificationListener.Stub {
     private final Map<ComponentName, String[]> mListeners = new LinkedHashMap<>();
     private final Map<String, StatusBarNotification> mPosted = new LinkedHashMap<>();
 
