@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
 import android.os.PowerManager;
 
 import com.melrazo.sdk.EpdManager;
@@ -49,7 +53,15 @@ public class MelrazoTest {
     @Test
     public void keyguardAndScreenSwitching() {
         EpdKeyguardService service = new EpdKeyguardService();
-        ShadowServiceManager.addBinderService("epd_keyguard", IEpdKeyguardManager.class, service);
+        // The service lives in another process: EpdManager reaches it through the Proxy.
+        IBinder remote = new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                return service.transact(code, data, reply, flags);
+            }
+        };
+        ShadowServiceManager.addBinderService("epd_keyguard", IEpdKeyguardManager.class,
+                IEpdKeyguardManager.Stub.asInterface(remote));
         EpdManager epd = EpdManager.getInstance(ctx);
 
         assertFalse(epd.isFrontUnlocked());
