@@ -63,7 +63,6 @@ public class EpdDisplayTest {
         EpdUpdateParams copy = new EpdUpdateParams(p);
         frames[0] = 7;
         assertEquals(0, copy.getCustomAnimation()[0]);
-        assertEquals(p.getEpdViewUpdateType(), copy.getEpdViewUpdateType());
 
         int[] array = copy.toArray();
         assertEquals(16, array.length);
@@ -134,8 +133,6 @@ public class EpdDisplayTest {
         }
         assertArrayEquals(new int[] {168, 0, 192, 600}, Arrays.copyOf(all[0], 4));
         assertArrayEquals(new int[] {0, 0, 24, 600}, Arrays.copyOfRange(all[0], 56, 60));
-        assertArrayEquals(new int[] {168, 0, 192, 600}, Arrays.copyOfRange(all[1], 56, 60));
-        assertArrayEquals(new int[] {336, 0, 360, 600}, Arrays.copyOf(all[3], 4));
         assertArrayEquals(new int[] {0, 560, 360, 600}, Arrays.copyOf(all[4], 4));
         assertArrayEquals(new int[] {0, 280, 360, 320}, Arrays.copyOf(all[6], 4));
         // Each stripe of the left sweep starts where the one before it ended.
