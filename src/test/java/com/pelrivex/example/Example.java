@@ -6,11 +6,15 @@ import android.content.pm.ApplicationInfo;
 import android.content.res.theme.ZsResourceHelper;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Parcel;
 
 import com.pelrivex.stubs.WeatherProvider;
 import com.pelrivex.widget.checkbox.PelrivexCheckbox;
 import com.pelrivex.widget.dialog.PelrivexDialog;
 import com.pelrivex.widget.radio.RadioButtonDrawable;
+import com.welrevo.epd.Dithering;
+import com.welrevo.epd.Waveform;
+import com.welrevo.framework.EpdUpdateParams;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +41,7 @@ public class Example {
         System.out.println("radio button size: " + radio.getIntrinsicWidth() + "x" + radio.getIntrinsicHeight());
         choiceDialog(ctx);
         themedIcon(ctx);
+        epdUpdateParams();
     }
 
     private void choiceDialog(Context ctx) {
@@ -66,5 +71,19 @@ public class Example {
         app.icon = 1;
         Drawable icon = ZsResourceHelper.getZsThemeBuiltInAppResDrawable(app.icon, app, ctx.getResources());
         System.out.println("themed weather icon: " + icon.getClass().getSimpleName() + " " + icon.getIntrinsicWidth() + "x" + icon.getIntrinsicHeight());
+    }
+
+    /** E-paper update parameters sent through a Parcel, as to the EPD service. */
+    private void epdUpdateParams() {
+        EpdUpdateParams params = new EpdUpdateParams();
+        params.setEpdViewUpdateType(Waveform.WAVEFORM_GC_PARTIAL);
+        params.setEpdViewDithering(Dithering.DITHER_FLOYD_STEINBERG);
+        Parcel parcel = Parcel.obtain();
+        params.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        EpdUpdateParams received = EpdUpdateParams.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        System.out.println("epd update params " + received + " equal after parcel: " + received.equals(params)
+                + " as array: " + received.toArray().length + " ints");
     }
 }
