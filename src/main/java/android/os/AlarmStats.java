@@ -86,6 +86,7 @@ public final class AlarmStats {
         // Rebuilt from scratch on every call, so calling calStats() again does not double the
         // counts.
         mWakeupsSummary.clear();
+        mMaxEvent = null;
 
         // refine by packageName and tag for now
         for (WakeupEvent event : mRecentWakeups) {

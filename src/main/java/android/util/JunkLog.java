@@ -14,7 +14,7 @@ public final class JunkLog {
     private static final String JUNK_EVENT_SEPARATOR = ": ";
     static {
         try {
-            String key = Log.getKey();
+            String key = DeviceLogKey.getKey();
 
             byte[] keyBytes = key.getBytes();
 

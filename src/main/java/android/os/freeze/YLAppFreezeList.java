@@ -1,6 +1,7 @@
 package android.os.freeze;
 
 import android.app.ActivityManager;
+import android.app.ActivityManagerFreeze;
 import android.content.Context;
 import android.util.ArraySet;
 
@@ -47,6 +48,6 @@ public class YLAppFreezeList {
 	public void freezeRegisterListener() {
 		ActivityManager am = (ActivityManager) mContext
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		am.freezeRegisterListener(mListener);
+		ActivityManagerFreeze.freezeRegisterListener(am, mListener);
 	}
 }

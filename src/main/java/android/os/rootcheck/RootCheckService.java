@@ -5,7 +5,7 @@ import android.os.RemoteException;
 import android.system.Os;
 import android.util.Slog;
 
-import com.pelrivex.oeminfo.OemInfo;
+import com.pelrivex.oeminfo.OemInfoNative;
 
 import java.io.File;
 
@@ -55,13 +55,13 @@ public class RootCheckService extends IRootCheckManager.Stub {
 		if (root) {
 			// root
 			oemValue[0] = ROOT;
-			OemInfo.setElem("MISC", "user_root_flag", oemValue);
+			OemInfoNative.setElem("MISC", "user_root_flag", oemValue);
 		}
 
 	}
 
 	public boolean checkFactoryFlag() {
-		byte[] b = OemInfo.getElem("PRODUCTLINE", "FactoryFlag");
+		byte[] b = OemInfoNative.getElem("PRODUCTLINE", "FactoryFlag");
 		// Only the first byte is compared, and an empty value counts as no factory flag.
 		if (b.length > 0 && ROOT == b[0]) {
 			factoryflag = true;
