@@ -7,6 +7,10 @@ import android.content.res.theme.ZsResourceHelper;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Parcel;
+import android.os.IZsPowerMonitor;
+import android.os.ZsPowerMonitorManager.MonitorList;
+import android.os.ZsPowerMonitorProxy;
+import android.os.ZsPowerMonitorService;
 
 import com.pelrivex.stubs.WeatherProvider;
 import com.pelrivex.widget.checkbox.PelrivexCheckbox;
@@ -22,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowServiceManager;
 
 /**
  * The library used as a caller would, under Robolectric:
@@ -42,6 +47,7 @@ public class Example {
         choiceDialog(ctx);
         themedIcon(ctx);
         epdUpdateParams();
+        powerMonitor();
     }
 
     private void choiceDialog(Context ctx) {
@@ -85,5 +91,15 @@ public class Example {
         parcel.recycle();
         System.out.println("epd update params " + received + " equal after parcel: " + received.equals(params)
                 + " as array: " + received.toArray().length + " ints");
+    }
+
+    /** The power monitor through its "zs_power" service (the host registers the stand-in). */
+    private void powerMonitor() {
+        ZsPowerMonitorService service = new ZsPowerMonitorService();
+        service.setMonitor(MonitorList.POWER0001, 600000L);
+        ShadowServiceManager.addBinderService("zs_power", IZsPowerMonitor.class, service);
+        System.out.println("power monitor " + MonitorList.POWER0001 + " enabled: "
+                + ZsPowerMonitorProxy.isMonitorEnabled(MonitorList.POWER0001) + ", param: "
+                + ZsPowerMonitorProxy.getMonitorParam(MonitorList.POWER0001));
     }
 }
