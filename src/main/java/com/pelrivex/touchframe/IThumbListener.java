@@ -72,10 +72,6 @@ public interface IThumbListener extends IInterface {
                 return mRemote;
             }
 
-            public String getInterfaceDescriptor() {
-                return DESCRIPTOR;
-            }
-
             public void onTouchEvent(MotionEvent event) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {

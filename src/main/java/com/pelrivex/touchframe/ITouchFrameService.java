@@ -138,10 +138,6 @@ public interface ITouchFrameService extends IInterface {
                 return mRemote;
             }
 
-            public String getInterfaceDescriptor() {
-                return DESCRIPTOR;
-            }
-
             public void setLocked(boolean locked) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();

@@ -78,10 +78,6 @@ public interface ISmartpolicyRegister extends IInterface {
 				return mRemote;
 			}
 
-			public String getInterfaceDescriptor() {
-				return DESCRIPTOR;
-			}
-
 			public void registerListener(ISmartpolicyListener observer, long flagMask) throws RemoteException {
 				Parcel _data = Parcel.obtain();
 				Parcel _reply = Parcel.obtain();
