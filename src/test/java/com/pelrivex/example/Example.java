@@ -11,6 +11,8 @@ import android.os.IZsPowerMonitor;
 import android.os.ZsPowerMonitorManager.MonitorList;
 import android.os.ZsPowerMonitorProxy;
 import android.os.ZsPowerMonitorService;
+import android.os.IBinder;
+import android.os.ServiceManager;
 
 import com.pelrivex.stubs.WeatherProvider;
 import com.pelrivex.widget.checkbox.PelrivexCheckbox;
@@ -19,6 +21,11 @@ import com.pelrivex.widget.radio.RadioButtonDrawable;
 import com.welrevo.epd.Dithering;
 import com.welrevo.epd.Waveform;
 import com.welrevo.framework.EpdUpdateParams;
+import com.zenvevo.smartpolicy.AppInfo;
+import com.zenvevo.smartpolicy.ISmartpolicyListener;
+import com.zenvevo.smartpolicy.ISmartpolicyRegister;
+import com.zenvevo.smartpolicy.SmartPolicyManager;
+import com.zenvevo.smartpolicy.SmartPolicyRegisterService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +43,7 @@ import org.robolectric.shadows.ShadowServiceManager;
 @RunWith(RobolectricTestRunner.class)
 public class Example {
     @Test
-    public void run() {
+    public void run() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
 
         PelrivexCheckbox box = new PelrivexCheckbox(ctx);
@@ -48,6 +55,7 @@ public class Example {
         themedIcon(ctx);
         epdUpdateParams();
         powerMonitor();
+        smartPolicyScene();
     }
 
     private void choiceDialog(Context ctx) {
@@ -101,5 +109,34 @@ public class Example {
         System.out.println("power monitor " + MonitorList.POWER0001 + " enabled: "
                 + ZsPowerMonitorProxy.isMonitorEnabled(MonitorList.POWER0001) + ", param: "
                 + ZsPowerMonitorProxy.getMonitorParam(MonitorList.POWER0001));
+    }
+
+    /** A smart-policy scene, posted to the "smartpolicyregister" stand-in, reaching a listener. */
+    private void smartPolicyScene() throws Exception {
+        // SmartPolicyManager keeps the first service it finds, so one registered earlier is reused.
+        IBinder b = ServiceManager.getService("smartpolicyregister");
+        SmartPolicyRegisterService service = b == null ? new SmartPolicyRegisterService()
+                : (SmartPolicyRegisterService) b.queryLocalInterface(ISmartpolicyRegister.class.getName());
+        if (b == null) {
+            ShadowServiceManager.addBinderService("smartpolicyregister", ISmartpolicyRegister.class, service);
+        }
+        ISmartpolicyListener listener = new ISmartpolicyListener.Stub() {
+            @Override
+            public void onModeChanged(long even, long value, String packageName) {
+                System.out.println("smart policy scene: factor 0x" + Long.toHexString(even)
+                        + " state 0x" + Long.toHexString(value) + " app " + packageName);
+            }
+
+            @Override
+            public void onModeChanged2(long even, long value, AppInfo appInfo) {
+                System.out.println("smart policy app info: " + appInfo);
+            }
+        };
+        SmartPolicyManager.registerListener(listener, SmartPolicyManager.SCENE_FACTOR_APP);
+        AppInfo game = new AppInfo();
+        game.gameLevel = AppInfo.GAME_LEVEL_COMMON;
+        game.packageName = "com.example.game";
+        service.changeScene(SmartPolicyManager.SCENE_FACTOR_APP, SmartPolicyManager.SCENE_FACTOR_APP_GAME, game);
+        SmartPolicyManager.unregisterListener(listener);
     }
 }
