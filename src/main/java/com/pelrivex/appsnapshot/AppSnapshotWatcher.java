@@ -6,8 +6,8 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.util.Log;
-import android.view.IWindow;
-import android.view.IWindowManager;
+import com.pelrivex.stubs.appsnapshot.IWindow;
+import com.pelrivex.stubs.appsnapshot.IWindowManager;
 
 public class AppSnapshotWatcher {
 

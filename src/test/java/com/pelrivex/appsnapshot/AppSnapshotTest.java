@@ -1,0 +1,124 @@
+package com.pelrivex.appsnapshot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Binder;
+import android.os.IInterface;
+import android.os.Looper;
+import android.os.ServiceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+
+import com.pelrivex.appsnapshot.util.AppSnapshotImpl;
+import com.pelrivex.stubs.appsnapshot.IWindow;
+import com.pelrivex.stubs.appsnapshot.IWindowManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowServiceManager;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppSnapshotTest {
+    private static final int ROW = 50;
+    private static final int ROWS = 20;
+    // Colours whose channels are 0 or 255, so the RGB_565 screen shots keep them exactly.
+    private static final int[] COLOURS = {0xFFFF0000, 0xFF00FF00, 0xFF0000FF, 0xFFFFFF00, 0xFFFF00FF, 0xFF00FFFF};
+
+    private Activity activity;
+    private ScrollView scroll;
+    private final List<Object> events = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // Robolectric's VelocityTracker does not see the engine's pause before the lift, which on
+        // a device ends the swipe without a fling: this ScrollView does not fling.
+        scroll = new ScrollView(activity) {
+            @Override
+            public void fling(int velocityY) {
+            }
+        };
+        scroll.setOverScrollMode(View.OVER_SCROLL_NEVER);
+        LinearLayout rows = new LinearLayout(activity);
+        rows.setOrientation(LinearLayout.VERTICAL);
+        for (int i = 0; i < ROWS; i++) {
+            View row = new View(activity);
+            row.setBackgroundColor(COLOURS[i % COLOURS.length]);
+            rows.addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ROW));
+        }
+        scroll.addView(rows);
+        activity.setContentView(scroll);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper, its clock in step with the real one, until done or 60 s. */
+    private static void runUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+    }
+
+    /** The stitched picture is the screen plus every row scrolled in, and shows the rows in order. */
+    private void assertStitched(Bitmap bm) {
+        View decor = activity.getWindow().getDecorView();
+        int[] loc = new int[2];
+        scroll.getLocationOnScreen(loc);
+        int scrolled = scroll.getScrollY();
+        assertTrue(scrolled > 0);
+        assertEquals(decor.getHeight() + scrolled, bm.getHeight());
+        for (int i = 0; i * ROW < scroll.getHeight() + scrolled; i++) {
+            for (int y : new int[] {i * ROW + 2, i * ROW + ROW - 3}) {
+                if (y < scroll.getHeight() + scrolled) {
+                    assertEquals("row " + i + " y " + y, COLOURS[i % COLOURS.length], bm.getPixel(45, loc[1] + y));
+                }
+            }
+        }
+    }
+
+    @Test
+    public void engineScrollsAndStitches() throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        AppSnapshotImpl impl = new AppSnapshotImpl(activity, decor);
+        impl.setScrollShootListener(new AppSnapshotImpl.ScrollShootListener() {
+            public void onStart() { events.add("start"); }
+            public void onFailed(int error) { events.add(error); }
+            public void onFinished(Bitmap b) { events.add(b); }
+        });
+        impl.setScreenShootAdapter(() -> {
+            Bitmap full = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            decor.draw(new Canvas(full));
+            return full;
+        });
+        impl.initData();
+        impl.scrollShootStart(null);
+        runUntil(() -> events.size() > 1);
+        assertEquals("start", events.get(0));
+        assertStitched((Bitmap) events.get(1));
+        impl.release();
+    }
+}
