@@ -50,6 +50,12 @@ public class AppSnapshotTest {
     private Activity activity;
     private ScrollView scroll;
     private final List<Object> events = new ArrayList<>();
+    private android.view.IWindowManager robolectricWm;
+    private final AppSnapshotWatcher.Callback callback = new AppSnapshotWatcher.Callback() {
+        public void onAppSnapshotStart() { events.add("start"); }
+        public void onAppSnapshotFinished(Bitmap bm) { events.add(bm); }
+        public void onAppSnapshotFailed(int errorCode) { events.add(errorCode); }
+    };
 
     @Before
     public void setUp() {
@@ -72,6 +78,24 @@ public class AppSnapshotTest {
         scroll.addView(rows);
         activity.setContentView(scroll);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The host's part: the stand-in window manager, knowing the activity's window, becomes "window". */
+    private AppSnapshotWatcher registerWindow() throws Exception {
+        // Robolectric's own window handling keeps the service it has looked up, restored after.
+        robolectricWm = WindowManagerGlobal.getWindowManagerService();
+        IWindowManager.Stub wm = new IWindowManager.Stub();
+        View decor = activity.getWindow().getDecorView();
+        wm.addWindow(decor.getWindowToken(), new IWindow.Stub(decor));
+        ShadowServiceManager.addBinderService(Context.WINDOW_SERVICE, IWindowManager.class, wm);
+        return new AppSnapshotWatcher(activity);
+    }
+
+    @After
+    public void restoreWindowManager() {
+        if (robolectricWm != null) {
+            ShadowServiceManager.addBinderService(Context.WINDOW_SERVICE, android.view.IWindowManager.class, robolectricWm);
+        }
     }
 
     /** Runs the main looper, its clock in step with the real one, until done or 60 s. */
@@ -120,5 +144,41 @@ public class AppSnapshotTest {
         assertEquals("start", events.get(0));
         assertStitched((Bitmap) events.get(1));
         impl.release();
+    }
+
+    @Test
+    public void watcherGetsTheWindowsLongScreenshot() throws Exception {
+        AppSnapshotWatcher watcher = registerWindow();
+        AppSnapshotWatcher.AppWindow window = watcher.getAppSnapshotWindow(activity.getWindow().getDecorView().getWindowToken());
+        assertNotNull(window);
+        assertNotNull(watcher.getCurrentFocusedWindow());
+        watcher.startAppSnapshot(window, callback);
+        runUntil(() -> events.size() > 1);
+        assertEquals("start", events.get(0));
+        assertStitched((Bitmap) events.get(1));
+    }
+
+    @Test
+    public void repeatedStartStopMidwayAndUnknownToken() throws Exception {
+        AppSnapshotWatcher watcher = registerWindow();
+        assertNull(watcher.getAppSnapshotWindow(new Binder()));
+        AppSnapshotWatcher.AppWindow window = watcher.getCurrentFocusedWindow();
+        watcher.startAppSnapshot(window, callback);
+        watcher.startAppSnapshot(window, callback);
+        // Stopped in the second swipe: the picture ends with the screen as it is then.
+        runUntil(() -> scroll.getScrollY() > 300);
+        watcher.stopAppSnapshot(window);
+        runUntil(() -> events.size() > 2);
+        assertEquals("start", events.get(0));
+        assertEquals(AppSnapshotWatcher.SNAPSHOT_REPEAT_FAILTED, events.get(1));
+        assertTrue(scroll.getScrollY() < 500);
+        assertStitched((Bitmap) events.get(2));
+        // Ready again once the picture is handed over.
+        events.clear();
+        watcher.startAppSnapshot(window, callback);
+        watcher.stopAppSnapshot(window);
+        runUntil(() -> events.size() > 1);
+        assertEquals("start", events.get(0));
+        assertTrue(events.get(1) instanceof Bitmap);
     }
 }

@@ -3,17 +3,17 @@ package com.pelrivex.appsnapshot.util;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Handler;
-import android.os.HandlerThread;
 import android.os.Message;
 
 import java.util.ArrayList;
 import java.util.Comparator;
 
 /**
- * Stitches the strips of a long screenshot, top to bottom by index, on a thread of its own. The
- * foot strip or forceStop() ends the picture and hands it to the OnFinishListener on that thread.
+ * Stitches the strips of a long screenshot, top to bottom by index. It runs on the Looper of the
+ * thread that creates it, whatever thread adds or stops, so the foot strip or forceStop() ends
+ * the picture with onFinished on that thread.
  */
-public class PicComposeHandler {
+public class PicComposeHandler extends Handler {
 
     private static final String TAG = "PicComposeHandler";
 
@@ -24,10 +24,6 @@ public class PicComposeHandler {
     private final ArrayList<CropPicInfo> picList = new ArrayList<>();
 
     private OnFinishListener onFinishListener;
-
-    private HandlerThread thread;
-
-    private Handler handler;
 
     private int picWidth;
 
@@ -42,28 +38,11 @@ public class PicComposeHandler {
     }
 
     /**
-     * Starts the compose thread if it is not running.
+     * Starts an empty picture.
      */
     public void prepare() {
-        if (thread == null) {
-            thread = new HandlerThread(TAG);
-            thread.start();
-            handler = new Handler(thread.getLooper(), new Handler.Callback() {
-                @Override
-                public boolean handleMessage(Message msg) {
-                    if (msg.what == ADD) {
-                        CropPicInfo info = (CropPicInfo) msg.obj;
-                        picList.add(info);
-                        if (info.isFoot) {
-                            compose();
-                        }
-                    } else if (msg.what == STOP) {
-                        compose();
-                    }
-                    return true;
-                }
-            });
-        }
+        removeCallbacksAndMessages(null);
+        picList.clear();
     }
 
     /**
@@ -82,27 +61,32 @@ public class PicComposeHandler {
         info.picHeight = bitmap.getHeight();
         info.isHead = isHead;
         info.isFoot = isFoot;
-        handler.obtainMessage(ADD, info).sendToTarget();
+        obtainMessage(ADD, info).sendToTarget();
     }
 
     /**
      * Ends the picture with the strips added so far.
      */
     public void forceStop() {
-        handler.sendEmptyMessage(STOP);
+        sendEmptyMessage(STOP);
     }
 
     /**
-     * Stops the compose thread once the messages already queued are handled.
+     * Drops the strips and anything still queued.
      */
     public void release() {
-        if (thread != null) {
-            thread.quitSafely();
-            thread = null;
-        }
+        prepare();
     }
 
-    private void compose() {
+    @Override
+    public void handleMessage(Message msg) {
+        if (msg.what == ADD) {
+            CropPicInfo info = (CropPicInfo) msg.obj;
+            picList.add(info);
+            if (!info.isFoot) {
+                return;
+            }
+        }
         picList.sort(Comparator.comparingInt(info -> info.index));
         int height = 0;
         for (CropPicInfo info : picList) {
