@@ -10,9 +10,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Binder;
-import android.os.IInterface;
 import android.os.Looper;
-import android.os.ServiceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -142,6 +140,7 @@ public class AppSnapshotTest {
         impl.scrollShootStart(null);
         runUntil(() -> events.size() > 1);
         assertEquals("start", events.get(0));
+        assertEquals(ROWS * ROW - scroll.getHeight(), scroll.getScrollY());
         assertStitched((Bitmap) events.get(1));
         impl.release();
     }
@@ -155,6 +154,7 @@ public class AppSnapshotTest {
         watcher.startAppSnapshot(window, callback);
         runUntil(() -> events.size() > 1);
         assertEquals("start", events.get(0));
+        assertEquals(ROWS * ROW - scroll.getHeight(), scroll.getScrollY());
         assertStitched((Bitmap) events.get(1));
     }
 
