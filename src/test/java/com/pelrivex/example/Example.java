@@ -1,20 +1,34 @@
 package com.pelrivex.example;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.res.theme.ZsResourceHelper;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Parcel;
+import android.os.IBinder;
 import android.os.IZsPowerMonitor;
+import android.os.Looper;
+import android.os.Parcel;
+import android.os.ServiceManager;
 import android.os.ZsPowerMonitorManager.MonitorList;
 import android.os.ZsPowerMonitorProxy;
 import android.os.ZsPowerMonitorService;
-import android.os.IBinder;
-import android.os.ServiceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
 
+import com.pelrivex.appsnapshot.AppSnapshotWatcher;
 import com.pelrivex.stubs.WeatherProvider;
+import com.pelrivex.stubs.appsnapshot.IWindow;
+import com.pelrivex.stubs.appsnapshot.IWindowManager;
 import com.pelrivex.widget.checkbox.PelrivexCheckbox;
 import com.pelrivex.widget.dialog.PelrivexDialog;
 import com.pelrivex.widget.radio.RadioButtonDrawable;
@@ -34,6 +48,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowServiceManager;
+
+import java.time.Duration;
 
 /**
  * The library used as a caller would, under Robolectric:
@@ -56,6 +72,7 @@ public class Example {
         epdUpdateParams();
         powerMonitor();
         smartPolicyScene();
+        longScreenshot();
     }
 
     private void choiceDialog(Context ctx) {
@@ -138,5 +155,45 @@ public class Example {
         game.packageName = "com.example.game";
         service.changeScene(SmartPolicyManager.SCENE_FACTOR_APP, SmartPolicyManager.SCENE_FACTOR_APP_GAME, game);
         SmartPolicyManager.unregisterListener(listener);
+    }
+
+    /** A long screenshot of an activity's window, asked for as the screenshot UI would. */
+    private void longScreenshot() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ScrollView scroll = new ScrollView(activity);
+        LinearLayout rows = new LinearLayout(activity);
+        rows.setOrientation(LinearLayout.VERTICAL);
+        for (int i = 0; i < 12; i++) {
+            View row = new View(activity);
+            row.setBackgroundColor(i % 2 == 0 ? Color.RED : Color.BLUE);
+            rows.addView(row, ViewGroup.LayoutParams.MATCH_PARENT, 50);
+        }
+        scroll.addView(rows);
+        activity.setContentView(scroll);
+        // The host's part: the stand-in window manager, knowing the activity's window, answers for
+        // "window". Robolectric's own window handling keeps the service it has looked up.
+        android.view.IWindowManager robolectricWm = WindowManagerGlobal.getWindowManagerService();
+        IWindowManager.Stub wm = new IWindowManager.Stub();
+        View decor = activity.getWindow().getDecorView();
+        wm.addWindow(decor.getWindowToken(), new IWindow.Stub(decor));
+        ShadowServiceManager.addBinderService(Context.WINDOW_SERVICE, IWindowManager.class, wm);
+        Object[] got = new Object[1];
+        AppSnapshotWatcher watcher = new AppSnapshotWatcher(activity);
+        watcher.startAppSnapshot(watcher.getCurrentFocusedWindow(), new AppSnapshotWatcher.Callback() {
+            public void onAppSnapshotStart() { System.out.println("long screenshot started"); }
+            public void onAppSnapshotFinished(Bitmap bm) { got[0] = bm.getWidth() + "x" + bm.getHeight(); }
+            public void onAppSnapshotFailed(int errorCode) { got[0] = "failed " + errorCode; }
+        });
+        // The swipes wait on the main looper: it is kept running, its clock in step with the real one.
+        for (int i = 0; i < 3000 && got[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        System.out.println("long screenshot of a " + decor.getHeight() + " px screen: " + got[0]);
+        ShadowServiceManager.addBinderService(Context.WINDOW_SERVICE, android.view.IWindowManager.class, robolectricWm);
     }
 }
