@@ -68,10 +68,6 @@ public interface IYLAppFreezeListener extends IInterface {
                 return mRemote;
             }
 
-            public String getInterfaceDescriptor() {
-                return DESCRIPTOR;
-            }
-
             private void send(int code, int uid) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 try {

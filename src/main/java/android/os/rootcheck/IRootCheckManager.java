@@ -66,10 +66,6 @@ public interface IRootCheckManager extends IInterface {
                 return mRemote;
             }
 
-            public String getInterfaceDescriptor() {
-                return DESCRIPTOR;
-            }
-
             @Override
             public boolean rootCheck() throws RemoteException {
                 Parcel data = Parcel.obtain();
