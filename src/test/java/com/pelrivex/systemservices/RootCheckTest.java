@@ -41,8 +41,8 @@ public class RootCheckTest {
         for (String dir : System.getenv("PATH").split(":")) {
             File folder = new File(dir);
             if (folder.isDirectory() && folder.canWrite()) {
-                su = new File(folder, "rootchecktest-su");
-                Files.write(su.toPath(), new byte[0]);
+                // A name of its own: other runs on the machine may plant and remove theirs.
+                su = Files.createTempFile(folder.toPath(), "rootchecktest-su", "").toFile();
                 Files.setAttribute(su.toPath(), "unix:mode", 04755);
                 break;
             }

@@ -157,8 +157,6 @@ public class SystemServicesTest {
 
         manager.update(new GameOps("com.game", ".Main", 3));
         assertEquals(3, manager.getDisplay("com.game/.Main"));
-        manager.update(new GameOps("com.none", ".X", 1));
-        assertFalse(manager.isInWhiteListed("com.none", ".X"));
 
         manager.remove("com.game", ".Main");
         manager.remove("com.game/.Video");

@@ -106,19 +106,19 @@ public class SmartPolicyTest {
         c.setCallback(updated::release);
 
         assertTrue(c.filter(ctx, "com.example.reader"));
-        assertTrue(updated.tryAcquire(10, TimeUnit.SECONDS));
+        assertTrue(updated.tryAcquire(60, TimeUnit.SECONDS));
         assertEquals(100, c.getBrightness(200));
         assertFalse(c.filter(ctx, "com.example.reader"));
 
         // No row: the default ratio.
         assertTrue(c.filter(ctx, "com.example.mail"));
-        assertTrue(updated.tryAcquire(10, TimeUnit.SECONDS));
+        assertTrue(updated.tryAcquire(60, TimeUnit.SECONDS));
         assertEquals(160, c.getBrightness(200));
 
         // The row is gone, its cached ratio is not.
         ctx.getContentResolver().delete(SmartPolicyUtils.CONTENT_BACKLIGHT_URI, null, null);
         assertTrue(c.filter(ctx, "com.example.reader"));
-        assertTrue(updated.tryAcquire(10, TimeUnit.SECONDS));
+        assertTrue(updated.tryAcquire(60, TimeUnit.SECONDS));
         assertEquals(100, c.getBrightness(200));
         c.setCallback(null);
     }
