@@ -33,17 +33,17 @@ public class ShadowHandDetection {
     }
 
     /**
-     * The host's part: the hand sensor sees result (a HandDetection.RESULT_* value). Returns false
-     * if no detection was running within a second; otherwise returns once the detection thread
-     * has delivered the result and ended.
+     * The host's part: the hand sensor sees result (a HandDetection.RESULT_* value). Returns true
+     * once the detection thread has delivered the result and ended; false if no detection was
+     * running, or it did not end, within a minute (a generous bound for a loaded machine).
      */
     public static boolean report(int result) throws InterruptedException {
-        Thread detecting = sWaiting.poll(1, TimeUnit.SECONDS);
+        Thread detecting = sWaiting.poll(60, TimeUnit.SECONDS);
         if (detecting == null) {
             return false;
         }
         sResults.put(result);
-        detecting.join(5000);
-        return true;
+        detecting.join(60_000);
+        return !detecting.isAlive();
     }
 }

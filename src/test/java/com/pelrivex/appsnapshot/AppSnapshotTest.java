@@ -96,13 +96,17 @@ public class AppSnapshotTest {
         }
     }
 
-    /** Runs the main looper, its clock in step with the real one, until done or 60 s. */
+    /**
+     * Runs the main looper, its clock never ahead of the real one (the swipe thread sleeps on the
+     * real clock), until done; three minutes, far beyond a run's few seconds, for a loaded machine.
+     */
     private static void runUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60_000;
+        long end = System.currentTimeMillis() + 180_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
+        assertTrue("main looper run timed out", done.getAsBoolean());
     }
 
     /** The stitched picture is the screen plus every row scrolled in, and shows the rows in order. */
