@@ -104,10 +104,6 @@ public interface IEpdKeyguardManager extends IInterface {
                 return mRemote;
             }
 
-            public String getInterfaceDescriptor() {
-                return DESCRIPTOR;
-            }
-
             /**
              * Sends code with an optional boolean argument (null for none), waits for the reply
              * and returns its int as a boolean.

@@ -90,10 +90,6 @@ public interface IYotaNotificationListener extends IInterface {
                 return mRemote;
             }
 
-            public String getInterfaceDescriptor() {
-                return DESCRIPTOR;
-            }
-
             @Override
             public void registerListener(ComponentName service, String[] packages) throws RemoteException {
                 Parcel _data = Parcel.obtain();
