@@ -57,6 +57,20 @@ public class ScreenRotationTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
     private final SensorManager sm = (SensorManager) ctx.getSystemService(Context.SENSOR_SERVICE);
     private final List<String> results = new ArrayList<>();
+
+    /** Records what either ScreenRotation reports. */
+    private class Recorder implements ScreenRotation.ScreenRotationCallback,
+            com.melrazo.sdk.ScreenRotation.ScreenRotationCallback {
+        @Override
+        public void onRotated() {
+            results.add("rotated");
+        }
+
+        @Override
+        public void onTimedOut() {
+            results.add("timed out");
+        }
+    }
     private Sensor accelerometer;
     private Sensor gyroscope;
 
@@ -86,17 +100,7 @@ public class ScreenRotationTest {
     @Test
     public void flipFaceDownIsReportedOnce() {
         ScreenRotation rotation = new ScreenRotation(ctx);
-        rotation.listen(new ScreenRotation.ScreenRotationCallback() {
-            @Override
-            public void onRotated() {
-                results.add("rotated");
-            }
-
-            @Override
-            public void onTimedOut() {
-                results.add("timed out");
-            }
-        });
+        rotation.listen(new Recorder());
         PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
         assertTrue(wakeLock.isHeld());
         feed(accelerometer, 1, 0f, 0f, 9.8f);
@@ -112,18 +116,7 @@ public class ScreenRotationTest {
     @Test
     public void wrapperTimesOutBelowThresholdAndRotatesByGyro() {
         com.melrazo.sdk.ScreenRotation rotation = new com.melrazo.sdk.ScreenRotation(ctx);
-        com.melrazo.sdk.ScreenRotation.ScreenRotationCallback callback =
-                new com.melrazo.sdk.ScreenRotation.ScreenRotationCallback() {
-            @Override
-            public void onRotated() {
-                results.add("rotated");
-            }
-
-            @Override
-            public void onTimedOut() {
-                results.add("timed out");
-            }
-        };
+        Recorder callback = new Recorder();
         // No limit asked by an app: six seconds. A toast and a vibration prompt the turn.
         rotation.listen(callback, 0, "Turn the phone over", 100);
         Toast toast = ShadowToast.getLatestToast();
