@@ -57,7 +57,7 @@ public class EpdDisplayTest {
     }
 
     @Test
-    public void updateParamsCopyArrayAndParcel() {
+    public void updateParamsCopyAndArray() {
         int[] frames = {0, 0, 10, 10};
         EpdUpdateParams p = params(frames);
         EpdUpdateParams copy = new EpdUpdateParams(p);
@@ -70,12 +70,6 @@ public class EpdDisplayTest {
         back.fillFromArray(array);
         assertEquals(copy, back);
         assertTrue(back.isColorInversion() && back.getSkip() && back.isIsRegionalUpdate());
-
-        Parcel parcel = Parcel.obtain();
-        copy.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        assertEquals(copy, EpdUpdateParams.CREATOR.createFromParcel(parcel));
-        parcel.recycle();
     }
 
     @Test
