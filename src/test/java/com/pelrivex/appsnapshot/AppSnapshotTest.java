@@ -109,6 +109,18 @@ public class AppSnapshotTest {
         assertTrue("main looper run timed out", done.getAsBoolean());
     }
 
+    /** No thread is running the engine's swipes. */
+    private static boolean swipeThreadsEnded() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(AppSnapshotImpl.class.getName())) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
     /** The stitched picture is the screen plus every row scrolled in, and shows the rows in order. */
     private void assertStitched(Bitmap bm) {
         View decor = activity.getWindow().getDecorView();
@@ -177,7 +189,9 @@ public class AppSnapshotTest {
         assertEquals(AppSnapshotWatcher.SNAPSHOT_REPEAT_FAILTED, events.get(1));
         assertTrue(scroll.getScrollY() < 500);
         assertStitched((Bitmap) events.get(2));
-        // Ready again once the picture is handed over.
+        // Ready again once the picture is handed over. The stopped swipe thread is let end first:
+        // a new start resets the flags it checks, and a slow machine may not have run it yet.
+        runUntil(AppSnapshotTest::swipeThreadsEnded);
         events.clear();
         watcher.startAppSnapshot(window, callback);
         watcher.stopAppSnapshot(window);
