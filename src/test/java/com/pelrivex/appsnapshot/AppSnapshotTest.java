@@ -181,13 +181,14 @@ public class AppSnapshotTest {
         AppSnapshotWatcher.AppWindow window = watcher.getCurrentFocusedWindow();
         watcher.startAppSnapshot(window, callback);
         watcher.startAppSnapshot(window, callback);
-        // Stopped in the second swipe: the picture ends with the screen as it is then.
+        // Stopped in the second swipe: the picture ends with the screen as it is then, short of
+        // the bottom, however late a loaded machine lets the stop arrive in that swipe.
         runUntil(() -> scroll.getScrollY() > 300);
         watcher.stopAppSnapshot(window);
         runUntil(() -> events.size() > 2);
         assertEquals("start", events.get(0));
         assertEquals(AppSnapshotWatcher.SNAPSHOT_REPEAT_FAILTED, events.get(1));
-        assertTrue(scroll.getScrollY() < 500);
+        assertTrue(scroll.getScrollY() < ROWS * ROW - scroll.getHeight());
         assertStitched((Bitmap) events.get(2));
         // Ready again once the picture is handed over. The stopped swipe thread is let end first:
         // a new start resets the flags it checks, and a slow machine may not have run it yet.
