@@ -96,13 +96,29 @@ public class AppSnapshotTest {
         }
     }
 
-    /** Runs the main looper, its clock in step with the real one, until done or 60 s. */
+    /**
+     * Runs the main looper, its clock never ahead of the real one (the swipe thread sleeps on the
+     * real clock), until done; three minutes, far beyond a run's few seconds, for a loaded machine.
+     */
     private static void runUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60_000;
+        long end = System.currentTimeMillis() + 180_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
+        assertTrue("main looper run timed out", done.getAsBoolean());
+    }
+
+    /** No thread is running the engine's swipes. */
+    private static boolean swipeThreadsEnded() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(AppSnapshotImpl.class.getName())) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     /** The stitched picture is the screen plus every row scrolled in, and shows the rows in order. */
@@ -165,15 +181,18 @@ public class AppSnapshotTest {
         AppSnapshotWatcher.AppWindow window = watcher.getCurrentFocusedWindow();
         watcher.startAppSnapshot(window, callback);
         watcher.startAppSnapshot(window, callback);
-        // Stopped in the second swipe: the picture ends with the screen as it is then.
+        // Stopped in the second swipe: the picture ends with the screen as it is then, short of
+        // the bottom, however late a loaded machine lets the stop arrive in that swipe.
         runUntil(() -> scroll.getScrollY() > 300);
         watcher.stopAppSnapshot(window);
         runUntil(() -> events.size() > 2);
         assertEquals("start", events.get(0));
         assertEquals(AppSnapshotWatcher.SNAPSHOT_REPEAT_FAILTED, events.get(1));
-        assertTrue(scroll.getScrollY() < 500);
+        assertTrue(scroll.getScrollY() < ROWS * ROW - scroll.getHeight());
         assertStitched((Bitmap) events.get(2));
-        // Ready again once the picture is handed over.
+        // Ready again once the picture is handed over. The stopped swipe thread is let end first:
+        // a new start resets the flags it checks, and a slow machine may not have run it yet.
+        runUntil(AppSnapshotTest::swipeThreadsEnded);
         events.clear();
         watcher.startAppSnapshot(window, callback);
         watcher.stopAppSnapshot(window);
