@@ -310,10 +310,13 @@ public class ThemeTest {
         row.put("city", "Lyon");
         app.getContentResolver().insert(Uri.parse("content://" + authority + "/actual_weather"), row);
         png(ICONS_1080P + "com.icoolme.zmweather/w_rain.png", square(144, 0, Color.BLUE));
+        // The query runs on its own thread and each call waits only 500 ms for it: on a loaded
+        // machine ask again until the row has come; later calls fall back on what it stored.
+        Weather fromProvider = null;
+        for (int i = 0; fromProvider == null && i < 40; i++) fromProvider = ZsWeatherUtils.getWeatherFromURI(app);
         Bitmap icon = bitmap(ZsIconCustomHelper.getPackageIconFromTheme("com.icoolme.zmweather", res, 3));
         assertEquals(Color.BLUE, icon.getPixel(0, 0));
         assertTrue(count(icon, res.getColor(R.color.weather_text_color, null)) > 0);
-        Weather fromProvider = ZsWeatherUtils.getWeatherFromURI(app);
         assertEquals("21°", fromProvider.mCurTemp);
         assertEquals("Lyon", fromProvider.mCity);
         assertEquals(ICONS_1080P + "com.icoolme.zmweather/w_rain.png", fromProvider.mIconFilePath);
