@@ -33,16 +33,11 @@ public class WeatherProvider extends ContentProvider {
     public synchronized Cursor query(Uri uri, String[] projection, String selection,
             String[] selectionArgs, String sortOrder) {
         List<ContentValues> rows = mTables.getOrDefault(table(uri), new ArrayList<>());
-        String[] columns = projection;
-        if (columns == null) {
-            columns = rows.isEmpty() ? new String[0]
-                    : rows.get(0).keySet().toArray(new String[0]);
-        }
-        MatrixCursor cursor = new MatrixCursor(columns);
+        MatrixCursor cursor = new MatrixCursor(projection);
         for (ContentValues row : rows) {
-            Object[] values = new Object[columns.length];
-            for (int i = 0; i < columns.length; i++) {
-                values[i] = row.get(columns[i]);
+            Object[] values = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                values[i] = row.get(projection[i]);
             }
             cursor.addRow(values);
         }
