@@ -94,6 +94,8 @@ public final class ScreenRotation implements SensorEventListener {
             if (timeout <= 0 && Process.myUid() != Process.SYSTEM_UID) {
                 timeout = TIMEOUT_DEFAULT;
             }
+            // An earlier call's timeout is dropped, so this call ends at its own deadline only.
+            mHandler.removeCallbacks(mTimeoutRunnable);
             if (timeout > 0) {
                 mHandler.postDelayed(mTimeoutRunnable, timeout);
             }

@@ -100,7 +100,7 @@ public class ScreenRotationTest {
     @Test
     public void flipFaceDownIsReportedOnce() {
         ScreenRotation rotation = new ScreenRotation(ctx);
-        rotation.listen(new Recorder());
+        rotation.listen(new Recorder(), 1000);
         PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
         assertTrue(wakeLock.isHeld());
         feed(accelerometer, 1, 0f, 0f, 9.8f);
@@ -109,8 +109,14 @@ public class ScreenRotationTest {
         assertEquals(Arrays.asList("rotated"), results);
         assertFalse(wakeLock.isHeld());
         assertFalse(shadowOf(sm).hasListener(rotation));
-        idle(ScreenRotation.TIMEOUT_DEFAULT);
+
+        // A second listen ends at its own deadline, not at the first call's.
+        rotation.listen(new Recorder(), 1200);
+        idle(1000);
+        assertTrue(shadowOf(sm).hasListener(rotation));
         assertEquals(1, results.size());
+        idle(200);
+        assertEquals(Arrays.asList("rotated", "timed out"), results);
     }
 
     @Test
