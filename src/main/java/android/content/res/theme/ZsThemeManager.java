@@ -1,5 +1,6 @@
 package android.content.res.theme;
 
+import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -155,8 +156,6 @@ public class ZsThemeManager {
 							out.write(buffer, 0, len);
 							out.flush();
 						}
-					} catch (IOException e) {
-						e.printStackTrace();
 					} finally {
 						out.close();
 					}
@@ -166,8 +165,6 @@ public class ZsThemeManager {
 			// We'd better call setPermissions after every file is closed
 			inZip.close();
 			setDirPermissions(new File(TARGET_THEME_RES_DATA_PATH + THEME_FILE_NAME_1));
-		} catch (IOException e) {
-			e.printStackTrace();
 		} finally {
 			if (inZip != null) {
 				try {
@@ -350,6 +347,16 @@ public class ZsThemeManager {
 			is = getWallpaperIs(tempWallpaperFilePath, DEFALT_LOCK_WALLPAPER);
 		} else {
 			is = getWallpaperIs(tempWallpaperFilePath, DEFALT_WALLPAPER);
+		}
+		if (is == null) {
+			return;
+		}
+		try (InputStream wallpaper = is) {
+			WallpaperManager.getInstance(mContext).setStream(wallpaper, null, true,
+					isLockWallpaper ? WallpaperManager.FLAG_LOCK : WallpaperManager.FLAG_SYSTEM);
+		} catch (Exception e) {
+			e.printStackTrace();
+			sendChangeThemeBroadCast(SET_WALLPAPER_FAIL);
 		}
 	}
 

@@ -12,6 +12,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.WallpaperManager;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -40,6 +41,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -52,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowWallpaperManager;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Theme engine jobs on theme files made under /data/zsTheme and /system (removed afterwards). */
@@ -423,10 +426,43 @@ public class ThemeTest {
         assertEquals(ZsThemeManager.CHANGE_THEME_ACTION, failed.getAction());
         assertEquals("unThemeZipFail", failed.getStringExtra(ZsThemeManager.INTENT_EXTRA_TEXT));
 
+        // A zip that is missing or cut off midway fails the same way and keeps the current theme.
+        File cut = wallpaperZip();
+        byte[] whole = Files.readAllBytes(cut.toPath());
+        Files.write(cut.toPath(), Arrays.copyOf(whole, whole.length / 2));
+        for (String path : new String[] {"/data/missing.zip", cut.getPath()}) {
+            int sent = broadcasts().size();
+            assertFalse(manager.changeTheme(path, 3));
+            assertEquals("unThemeZipFail", broadcasts().get(sent).getStringExtra(ZsThemeManager.INTENT_EXTRA_TEXT));
+            assertTrue(new File("/data/zsTheme/icons/a.png").exists());
+            assertFalse(new File("/data/letvTheme1").exists());
+        }
+
         ZsThemeManager themes = ZsThemeManager.getInstance(app);
-        themes.setWallpaper("/data/zsTheme/wallpaper", false);
         assertFalse(themes.deleteThemeRes("/data/zsTheme"));
         assertTrue(new File("/data/zsTheme").exists());
+    }
+
+    /** A theme zip whose 1080p home wallpaper is red and lock wallpaper blue. */
+    private static File wallpaperZip() throws Exception {
+        File f = File.createTempFile("theme", ".zip");
+        f.deleteOnExit();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(f))) {
+            out.putNextEntry(new ZipEntry("letvTheme/wallpaper/1080p/default_wallpaper.png"));
+            square(8, 0, Color.RED).compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.putNextEntry(new ZipEntry("letvTheme/wallpaper/1080p/default_lock_wallpaper.png"));
+            square(8, 0, Color.BLUE).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+    @Test
+    public void applyThemeSetsWallpapers() throws Exception {
+        assertTrue(ZsThemeChangeManager.getInstance(app).changeTheme(wallpaperZip().getPath(), 1));
+        ShadowWallpaperManager wallpapers = shadowOf(WallpaperManager.getInstance(app));
+        assertEquals(Color.RED, wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM).getPixel(4, 4));
+        assertEquals(Color.BLUE, wallpapers.getBitmap(WallpaperManager.FLAG_LOCK).getPixel(4, 4));
+        assertTrue(broadcasts().isEmpty());
     }
 
     @Test
