@@ -67,7 +67,6 @@ public class BaseDialog extends Dialog {
 
     public BaseDialog clearContent() {
         setContentView(null);
-        hasMessage(false);
         return this;
     }
 
@@ -94,9 +93,11 @@ public class BaseDialog extends Dialog {
 
     /**
      * Places the view in the content area, between title and buttons. Null empties the area.
+     * Whatever is placed is no message until hasMessage(true) says so.
      */
     @Override
     public void setContentView(View view) {
+        mHasMessage = false;
         if (view != null && view.getParent() == mContent) {
             return;
         }

@@ -106,6 +106,9 @@ public class DialogTest {
         assertTrue(topMargin(titled) > 0);
         assertFalse(plain.hasTitle());
         assertFalse(plain.hasActionButton());
+        // A list shown in place of an earlier message keeps the top margin.
+        PelrivexDialog list = shown(new PelrivexDialog(ctx).message("m").items(ITEMS, 0));
+        assertEquals(BaseDialog.dpToPx(ctx, 20), topMargin(list));
 
         assertNull(content(shown(new PelrivexDialog(ctx).message(""))));
         assertNull(content(shown(new PelrivexDialog(ctx).message(0))));
@@ -203,6 +206,15 @@ public class DialogTest {
         assertEquals(0, ((ListView) content(hidden)).getDividerHeight());
     }
 
+    /** How far a view of the dialog stands from the left edge of its content area. */
+    private static int left(BaseDialog d, int id) {
+        int[] view = new int[2];
+        int[] area = new int[2];
+        d.findViewById(id).getLocationInWindow(view);
+        d.findViewById(R.id.zs_dialog_content).getLocationInWindow(area);
+        return view[0] - area[0];
+    }
+
     @Test
     public void askAgainBoxTogglesAndTitledLayoutKeepsMessage() {
         AskAgainDialog plain = shown(new AskAgainDialog(ctx).setMessage("m"));
@@ -212,6 +224,9 @@ public class DialogTest {
         plain.findViewById(R.id.zs_aad_touch_item).performClick();
         assertFalse(box.isChecked());
         assertEquals(BaseDialog.dpToPx(ctx, 21), topMargin(plain));
+        int inset = BaseDialog.dpToPx(ctx, 24);
+        assertEquals(inset, left(plain, R.id.zs_aad_message));
+        assertEquals(inset, left(plain, R.id.zs_aad_checkbox));
 
         AskAgainDialog titled = new AskAgainDialog(ctx);
         titled.title("T");
@@ -222,6 +237,8 @@ public class DialogTest {
         assertEquals("kept", titled.getmMessage().getText().toString());
         assertEquals(View.VISIBLE, titled.findViewById(R.id.zs_aad_icon_layout).getVisibility());
         assertNotNull(((ImageView) titled.findViewById(R.id.zs_aad_icon)).getDrawable());
+        assertEquals(inset, left(titled, R.id.zs_aad_icon));
+        assertEquals(inset, left(titled, R.id.zs_aad_checkbox));
         titled.findViewById(R.id.zs_aad_touch_item).performClick();
         assertTrue(titled.getCheckbox().isChecked());
         assertEquals(14f * ctx.getResources().getDisplayMetrics().scaledDensity,
