@@ -161,5 +161,12 @@ public class MelrazoTest {
                 SmartCoverDetector.State.BACK_CLOSE, SmartCoverDetector.State.BACK_OPEN), results);
         detector.cancel();
         assertFalse(shadowOf(sm).hasListener(detector));
+
+        // Listening again: the reading redelivered on registration is no new transition.
+        detector.startListener(results::add);
+        for (float value : new float[] {0f, 2f}) {
+            shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(hall, new float[] {value}).build(), hall);
+        }
+        assertEquals(Arrays.asList(SmartCoverDetector.State.FRONT_CLOSE), results.subList(4, results.size()));
     }
 }

@@ -52,8 +52,8 @@ public class SmartCoverDetector implements SensorEventListener {
         }
 
         public static void update(float newState) {
-            // A repeated value leaves mLastState as it was. check() is still called for it, so a
-            // duplicate reading reports the previous transition again.
+            // A repeated value leaves mLastState as it was. handleHallSensorEvent does not call
+            // check() for it, so a duplicate reading reports nothing.
             if (mCurrentState != newState) {
                 mLastState = mCurrentState;
                 mCurrentState = newState;
@@ -144,11 +144,12 @@ public class SmartCoverDetector implements SensorEventListener {
 
     private void handleHallSensorEvent(float hallValue) {
         // The first reading only seeds State and produces no callback. mInitState is never reset,
-        // so after a restart the first reading is compared against the old state.
+        // so after a restart the first reading is compared against the old state. A reading equal
+        // to the current state, such as the one redelivered on registration, reports nothing.
         if (!mInitState) {
             State.init(hallValue);
             mInitState = true;
-        } else {
+        } else if (hallValue != State.mCurrentState) {
             State.update(hallValue);
             mCallback.onResult(State.check());
         }
