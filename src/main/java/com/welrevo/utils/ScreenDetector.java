@@ -209,6 +209,8 @@ public class ScreenDetector implements SensorEventListener, HandDetection.Callba
                     
             showDebugInfo(DEBUG_SENSOR_REGISTER);
             
+            // An earlier run's timeout is dropped, so it cannot decide this run.
+            mHandler.removeCallbacks(mScreenDetectTimeout);
             // No timeout is posted on this path, so the answer is immediate. mCallback is left
             // set.
             if (isEmulator || !accelerometerRegistered) {
@@ -566,8 +568,9 @@ public class ScreenDetector implements SensorEventListener, HandDetection.Callba
         } else if (epdProximityDecided) {
             mCallback.onDefaultScreenDetected();
         } else if (handDetectionDecided) {
+            // Crossed as in updateHandDetectionState: a trusted front result gives EPD.
             if (handDetectionValue == HandDetection.RESULT_FRONT_TRUSTED) {
-                mCallback.onDefaultScreenDetected();
+                mCallback.onEpdScreenDetected();
             } else if (handDetectionValue == HandDetection.RESULT_EPD_TRUSTED) {
                 mCallback.onDefaultScreenDetected();
             }
