@@ -238,10 +238,12 @@ public final class ScreenRotation implements SensorEventListener {
         if (gyro < 0) {
             gyro = 0;
         }
-        // The start Y reading, divided by 10 and capped at 1, moves weight from the accelerometer
-        // to the gyro. A start Y of 9.8 gives p = 0.98, and a start Y near 0 leaves p near 0.
+        // The start Y reading, divided by 10 and kept within 0 and 1, moves weight from the
+        // accelerometer to the gyro. A start Y of 9.8 gives p = 0.98, and a start Y near 0 or
+        // below leaves p at 0.
         float priorityGyro = mTargetAccelerometer[1] / 10.0f;
         if (priorityGyro > 1) priorityGyro = 1;
+        if (priorityGyro < 0) priorityGyro = 0;
         float acc = accelerometer * MAX_ACCELEROMETER_PRIORITY * (1 - priorityGyro);
         // Weighted blend: angle = gyro * (0.3 + 0.7 * p) + cosine * 0.7 * (1 - p). With p = 0 a
         // full flip alone gives 0.7, just over the 0.65 threshold, and with p = 1 only the gyro
