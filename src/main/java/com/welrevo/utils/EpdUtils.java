@@ -12,7 +12,9 @@ public class EpdUtils {
     }
 
     public static Context getEpdContext(final Context ctx) {
-        return ctx.createDisplayContext(getEpdDisplay(ctx));
+        // No EPD means a null return, as in createEpdWindowManager.
+        final Display display = getEpdDisplay(ctx);
+        return display == null ? null : ctx.createDisplayContext(display);
     }
 
     public static Display getEpdDisplay(final Context ctx) {
