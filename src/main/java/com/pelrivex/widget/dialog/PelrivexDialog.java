@@ -417,6 +417,10 @@ public class PelrivexDialog extends BaseDialog {
 
     private void initMultiChoiceListView(ArrayList<SimpleAdapterDataItem> items,
             int... selectedIndexes) {
+        // A null or empty list returns before a ListView is created, as the single-choice list does.
+        if (items == null || items.isEmpty()) {
+            return;
+        }
         // There is no horizontal margin, so rows span the full width. The vertical margins come
         // from the base dialog.
         contentMargin(0, mDialogContentMarginTop, 0, mDialogContentMarginBottom);
@@ -577,7 +581,7 @@ public class PelrivexDialog extends BaseDialog {
         // Returns null, not an empty array, when nothing is checked. The map can hold false
         // entries for unchecked rows, which are skipped. Keys come out ascending: rows 2 and 0
         // checked give {0, 2}.
-        int count = mInternalListView.getCheckedItemCount();
+        int count = mInternalListView == null ? 0 : mInternalListView.getCheckedItemCount();
         if (count > 0) {
             int[] ret = new int[count];
             SparseBooleanArray checkedMap = mInternalListView.getCheckedItemPositions();

@@ -178,6 +178,10 @@ public class DialogTest {
         list.performItemClick(row(d, 2), 2, 0);
         assertNull(d.getSelectedIndexes());
         assertNull(d.getSelectedValues());
+
+        PelrivexDialog empty = shown(new PelrivexDialog(ctx).multiChoiceItems(new CharSequence[0]));
+        assertNull(content(empty));
+        assertNull(empty.getSelectedIndexes());
     }
 
     private static ArrayList<SimpleAdapterDataItem> iconItems() {
