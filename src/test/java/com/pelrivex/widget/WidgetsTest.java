@@ -96,6 +96,33 @@ public class WidgetsTest {
     }
 
     @Test
+    public void radioDrawableFromPlainBuilderAnimatesUncheck() {
+        RadioButtonDrawable.Builder.mContext = null; // no attribute-reading Builder has run
+        RadioButtonDrawable d = new RadioButtonDrawable.Builder().build();
+        assertTrue(d.setState(new int[] {android.R.attr.state_checked}));
+        assertTrue(d.setState(new int[0]));
+    }
+
+    @Test
+    public void radioDrawableCheckedLookTakesStrokeColor() {
+        RadioButtonDrawable d = new RadioButtonDrawable.Builder(ctx, null, 0, 0)
+                .strokeColor(Color.RED).build();
+        d.setAnimEnable(false);
+        assertEquals(Color.RED, disc(d));
+        d.setStrokeColor("#00ff00");
+        assertEquals(Color.GREEN, disc(d));
+    }
+
+    /** A checked pixel between the kernel and the rim of the disc. */
+    private static int disc(RadioButtonDrawable d) {
+        d.setState(new int[] {android.R.attr.state_checked});
+        Bitmap b = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        d.setBounds(0, 0, b.getWidth(), b.getHeight());
+        d.draw(new Canvas(b));
+        return b.getPixel(b.getWidth() / 2 + RadioButtonDrawable.dpToPx(RuntimeEnvironment.getApplication(), 7), b.getHeight() / 2);
+    }
+
+    @Test
     public void arrowShapeDrawsByPercent() {
         PelrivexArrowShape arrow = new PelrivexArrowShape(100, true, 10);
         arrow.setIsShowUp(true);

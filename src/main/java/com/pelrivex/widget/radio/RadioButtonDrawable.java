@@ -7,6 +7,7 @@ import android.animation.ValueAnimator;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -156,13 +157,12 @@ public class RadioButtonDrawable extends Drawable
         } else
         {
             // Toward unchecked, the ring shrinks its stroke and widens from 0.4 of the radius (18
-            // gives 7.2 to 18). The check disc fades out, and its kernel is pinned at 0. This path
-            // reads Builder.mContext, which only the attribute-reading Builder constructor
-            // assigns.
+            // gives 7.2 to 18). The check disc fades out, and its kernel is pinned at 0. The
+            // stroke starts at 10dp of the system's density, so no Builder context is needed.
             mValueAnimator = ValueAnimator.ofPropertyValuesHolder(
                     //---------------unCheck----------------
                     PropertyValuesHolder.ofFloat(PROPERTY_NAME_UNCHECK_RADIUS, 0.4f * mRadius, mRadius),
-                    PropertyValuesHolder.ofFloat(PROPERTY_NAME_UNCHECK_STROKE_SIZE, dpToPx(Builder.mContext, 10), mStrokeSize),
+                    PropertyValuesHolder.ofFloat(PROPERTY_NAME_UNCHECK_STROKE_SIZE, Math.round(10 * Resources.getSystem().getDisplayMetrics().density), mStrokeSize),
                     PropertyValuesHolder.ofInt(PROPERTY_NAME_UNCHECK_STROKE_COLOR_ALPHA, 0x00, 0xb3),
                     PropertyValuesHolder.ofInt(PROPERTY_NAME_UNCHECK_KENEL_COLOR, 0xFFFFFF, 0xFFFFFF),
 
@@ -235,9 +235,9 @@ public class RadioButtonDrawable extends Drawable
 
             // 修改颜色
             mUnCheckStrokeColor = getColor(mDefaultUnCheckStrokeColor, unCheckStrokeColorAlpha / 255f);
-            // The animated alphas are 0..255, scaled against each default color's own alpha. For
+            // The animated alphas are 0..255, scaled against each base color's own alpha. For
             // example, 0xb3 / 255f is about 0.70, so the opaque grey stroke gets alpha 179.
-            mCheckColor = getColor(mDefaultCheckColor, checkColorAlpha / 255f);
+            mCheckColor = getColor(mStrokeColor.getColorForState(getState(), mDefaultCheckColor), checkColorAlpha / 255f);
             mCheckKenelColor = getColor(mDefaultCheckKenelColor, checkKenelColorAlpha / 255f);
 
             invalidateSelf();
@@ -315,7 +315,7 @@ public class RadioButtonDrawable extends Drawable
     private void drawCheckDefault(Canvas canvas, float cx, float cy)
     {
         // draw stroke
-        mPaint.setColor(mDefaultCheckColor);
+        mPaint.setColor(mStrokeColor.getColorForState(getState(), mDefaultCheckColor));
         mPaint.setStrokeWidth(mStrokeSize);
         mPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         canvas.drawCircle(cx, cy, mRadius, mPaint);
@@ -507,8 +507,7 @@ public class RadioButtonDrawable extends Drawable
         private int mInnerRadius = 10;
 
         /**
-         * This is static, so every drawable reads the context given to the most recent
-         * attribute-reading Builder.
+         * The application context of the most recent attribute-reading Builder.
          */
         public static Context mContext;
 
@@ -529,14 +528,15 @@ public class RadioButtonDrawable extends Drawable
             innerRadius(ta.getDimensionPixelSize(4, RadioButtonDrawable.dpToPx(context, 4)));
             strokeColor(ta.getColorStateList(5));
             animDuration(ta.getInt(6, mAnimDuration));
-            this.mContext = context;
+            this.mContext = context.getApplicationContext();
             ta.recycle();
         }
 
         public RadioButtonDrawable build()
         {
             // 默认选中颜色
-            mStrokeColor = ColorStateList.valueOf(0xFF1BC1FF);//蓝色
+            if (mStrokeColor == null)
+                mStrokeColor = ColorStateList.valueOf(0xFF1BC1FF);//蓝色
             return new RadioButtonDrawable(mWidth, mHeight, mStrokeSize, mStrokeColor, mRadius,
                 mInnerRadius, mAnimDuration);
         }
