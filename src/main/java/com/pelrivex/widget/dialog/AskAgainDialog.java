@@ -59,6 +59,18 @@ public class AskAgainDialog extends BaseDialog {
         } else {
             content = LayoutInflater.from(getContext()).inflate(R.layout.zs_layout_ask_again_dialog, null);
         }
+        // A rebuild puts the message, checkbox and ask views a caller may hold in place of the
+        // fresh ones, so their state, listeners and references carry over.
+        if (mCheckbox != null) {
+            for (View held : new View[] {mMessage, mCheckbox, mAsk}) {
+                View fresh = content.findViewById(held.getId());
+                ViewGroup parent = (ViewGroup) fresh.getParent();
+                int index = parent.indexOfChild(fresh);
+                parent.removeViewAt(index);
+                ((ViewGroup) held.getParent()).removeView(held);
+                parent.addView(held, index, fresh.getLayoutParams());
+            }
+        }
         // 获取控件
         mIcon = (ImageView) content.findViewById(R.id.zs_aad_icon);
         mIconLayout = (ViewGroup) content.findViewById(R.id.zs_aad_icon_layout);
@@ -107,8 +119,8 @@ public class AskAgainDialog extends BaseDialog {
     @Override
     protected void onStart() {
         super.onStart();
-        // Each start with a title rebuilds the content, replacing mMessage, mIcon, mCheckbox and
-        // mAsk. Views fetched before showing go stale, and the checkbox state is not carried over.
+        // Each start with a title rebuilds the content around the same message, checkbox and ask
+        // views, so views fetched before showing stay shown and keep their state.
         if(hasTitle()){
             if(mMessage!=null){
                 mMessageText = mMessage.getText();
@@ -153,10 +165,9 @@ public class AskAgainDialog extends BaseDialog {
     }
 
     public AskAgainDialog setMessageIcon(int resourceId) {
-        // The id is kept only when the current layout has an icon view, so only then can it be
-        // restored after the rebuild.
+        // The id is kept even when the current layout has no icon view, so the rebuild restores it.
+        mIconId = resourceId;
         if (mIcon != null) {
-            mIconId = resourceId;
             mIcon.setImageResource(resourceId);
             if(mIconLayout!=null) {
                 mIconLayout.setVisibility(View.VISIBLE);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -236,15 +235,21 @@ public class DialogTest {
         titled.title("T");
         titled.setMessage("kept").setMessageIcon(android.R.drawable.ic_dialog_info);
         TextView before = titled.getmMessage();
+        PelrivexCheckbox held = titled.getCheckbox();
+        titled.getAskAgain().setText("ask");
         shown(titled);
-        assertNotSame(before, titled.getmMessage());
+        assertSame(before, titled.getmMessage());
+        assertSame(held, titled.findViewById(R.id.zs_aad_checkbox));
+        assertEquals("ask", ((TextView) titled.findViewById(R.id.zs_aad_ask)).getText().toString());
         assertEquals("kept", titled.getmMessage().getText().toString());
         assertEquals(View.VISIBLE, titled.findViewById(R.id.zs_aad_icon_layout).getVisibility());
         assertNotNull(((ImageView) titled.findViewById(R.id.zs_aad_icon)).getDrawable());
         assertEquals(inset, left(titled, R.id.zs_aad_icon));
         assertEquals(inset, left(titled, R.id.zs_aad_checkbox));
         titled.findViewById(R.id.zs_aad_touch_item).performClick();
-        assertTrue(titled.getCheckbox().isChecked());
+        titled.dismiss();
+        shown(titled);
+        assertTrue(((PelrivexCheckbox) titled.findViewById(R.id.zs_aad_checkbox)).isChecked());
         assertEquals(14f * ctx.getResources().getDisplayMetrics().scaledDensity,
                 titled.getAskAgain().getTextSize(), 0.01f);
 
