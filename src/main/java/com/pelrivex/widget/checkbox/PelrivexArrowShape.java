@@ -173,6 +173,7 @@ public class PelrivexArrowShape extends Shape{
     }
 
     private void drawLine(Canvas canvas, Paint paint, float startX, float startY, float middleX, float middleY, float endX, float endY){
+        paint.setStrokeWidth(mArrowStrokeWidth);
         float offsetArrow = paint.getStrokeWidth() / 2;
         // The canvas is turned here and turned back before returning, so its rotation is unchanged
         // after the call.

@@ -269,6 +269,9 @@ public class PelrivexDialog extends BaseDialog {
     private void initMessageView() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         mMessage = (TextView) inflater.inflate(R.layout.zs_dialog_message_textview, null);
+        if (mMessageTextAppearanceId != 0) {
+            mMessage.setTextAppearance(getContext(), mMessageTextAppearanceId);
+        }
         mMessage.setTextColor(mMessageTextColor);
     }
 
@@ -276,6 +279,9 @@ public class PelrivexDialog extends BaseDialog {
         mMessage = null;
         LayoutInflater inflater = LayoutInflater.from(getContext());
         mMessage = (TextView) inflater.inflate(R.layout.zs_dialog_message_notitle_textview, null);
+        if (mMessageTextAppearanceId != 0) {
+            mMessage.setTextAppearance(getContext(), mMessageTextAppearanceId);
+        }
         mMessage.setTextColor(mMessageTextColor);
     }
 
@@ -315,7 +321,8 @@ public class PelrivexDialog extends BaseDialog {
     }
 
     public PelrivexDialog messageTextAppearance(int messageTextAppearanceId) {
-        // Only a changed id is applied, and only to a message view that already exists.
+        // Only a changed id is applied: to the message view that exists, and to later ones as
+        // they are inflated.
         if (mMessageTextAppearanceId != messageTextAppearanceId) {
             mMessageTextAppearanceId = messageTextAppearanceId;
 

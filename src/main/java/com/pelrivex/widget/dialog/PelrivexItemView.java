@@ -398,14 +398,15 @@ public class PelrivexItemView extends ViewGroup implements AbsListView.Selection
 
     /**
      * Touches inside the area below the header go to the default View handling and return its
-     * result. Touches on the header, or anywhere else outside that area, are reported as consumed
-     * without being handled.
+     * result, as do the later events of a press, wherever they land. A press on the header, or
+     * anywhere else outside that area, is reported as consumed without being handled.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         final float x = event.getX();
         final float y = event.getY();
-        if (mBoundsWithoutHeader.contains((int) x, (int) y) && !super.onTouchEvent(event)) {
+        if ((mBoundsWithoutHeader.contains((int) x, (int) y)
+                || event.getActionMasked() != MotionEvent.ACTION_DOWN) && !super.onTouchEvent(event)) {
             return false;
         }
         return true;

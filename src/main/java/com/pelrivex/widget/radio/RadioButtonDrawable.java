@@ -35,6 +35,9 @@ public class RadioButtonDrawable extends Drawable
 
     private Paint mPaint;
 
+    // The alpha given to setAlpha, applied to the whole drawing
+    private int mAlpha = 0xff;
+
 
     private ColorStateList mStrokeColor;
 
@@ -249,6 +252,8 @@ public class RadioButtonDrawable extends Drawable
     {
         final float cx = getBounds().exactCenterX();
         final float cy = getBounds().exactCenterY();
+        // Each circle's setColor resets the paint's alpha, so the host's alpha fades a layer.
+        final int count = mAlpha < 0xff ? canvas.saveLayerAlpha(null, mAlpha) : canvas.save();
 
         // While animating, both the check and uncheck layers are drawn, with the uncheck layer on
         // top. The fields hold zeros or alpha 0 for whichever layer is leaving, so only one shows.
@@ -279,6 +284,7 @@ public class RadioButtonDrawable extends Drawable
                 drawUnCheckDefault(canvas, cx, cy);
             }
         }
+        canvas.restoreToCount(count);
     }
 
     /**
@@ -385,7 +391,8 @@ public class RadioButtonDrawable extends Drawable
     @Override
     public void setAlpha(int alpha)
     {
-        mPaint.setAlpha(alpha);
+        mAlpha = alpha;
+        invalidateSelf();
     }
 
     @Override
