@@ -55,7 +55,7 @@ public class AppSnapshotImpl {
 
     private PicComposeHandler picComposeHandler;
 
-    private boolean screenShooting = false;
+    private volatile boolean screenShooting = false;
 
     private boolean isEnd = false;
 
@@ -296,12 +296,13 @@ public class AppSnapshotImpl {
             }
             // Counted before UP is sent, so SHOOT_SCREEN sees the first swipe as 1.
             moveTimesCount++;
+            // Set before UP is sent, so that SHOOT_SCREEN cannot clear it first.
+            screenShooting = true;
             Log.i(TAG," touch up");
             sendEventMsg(UP, touchY);
             // The swipe thread spins here until SHOOT_SCREEN clears the flag, so the next swipe
             // never starts before the last one is measured and captured. Every SHOOT_SCREEN path
             // clears it.
-            screenShooting = true;
             while (screenShooting) {
                 try {
                     Thread.sleep(5);
