@@ -25,8 +25,8 @@ public final class JunkLog {
             }
             keySpec = new SecretKeySpec(buf, "AES");
 
-            // The key bytes double as the initialization vector
-            ivSpec = new IvParameterSpec(keyBytes);
+            // The key, padded or cut to 16 bytes, doubles as the initialization vector
+            ivSpec = new IvParameterSpec(buf);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -55,6 +55,7 @@ public final class JunkLog {
                 data = cipher.doFinal(msg.getBytes());
             } catch (Exception e) {
                 e.printStackTrace();
+                return 0;
             }
             msg_64 = Base64.encodeToString(data, Base64.NO_WRAP);
         } else {

@@ -1,7 +1,6 @@
 package com.pelrivex.systemservices;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
 
 import android.util.Base64;
 import android.util.DeviceLogKey;
@@ -17,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -90,10 +90,25 @@ public class JunkLogTest {
             assertEquals("1370001: encrypt:false: done", last("Boot").msg);
             JunkLog.mark("Boot", "1370001", "done");
             assertEquals("1370001: done", last("Boot").msg);
-            // Encryption fails; its null result then fails Base64 and no line is written.
+            // Encryption fails: no line is written, and the caller goes on.
             int lines = ShadowLog.getLogsForTag("Boot").size();
-            assertThrows(NullPointerException.class, () -> JunkLog.ux("Boot", "1370001", "done", true));
+            assertEquals(0, JunkLog.ux("Boot", "1370001", "done", true));
             assertEquals(lines, ShadowLog.getLogsForTag("Boot").size());
+        }
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    @Config(instrumentedPackages = "com.pelrivex.systemservices.short") // a sandbox of its own
+    public static class ShortKey {
+        @Test
+        public void keyOtherThan16BytesIsPaddedForKeyAndIv() throws Exception {
+            DeviceLogKey.setKey("0123456789");
+            byte[] key = Arrays.copyOf("0123456789".getBytes(), 16);
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(key));
+            String sealed = Base64.encodeToString(cipher.doFinal("done".getBytes()), Base64.NO_WRAP);
+            JunkLog.ux("Boot", "1370001", "done", true);
+            assertEquals("1370001: encrypt:true: " + sealed, last("Boot").msg);
         }
     }
 }
