@@ -111,9 +111,14 @@ public class SmartPolicyBrightnessController {
 				brightnessRatio = DEFAULT_RATIO;
 				mLRUCache.put(packageName, DEFAULT_RATIO);
 			}
-			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Not cached, so the next lookup queries the provider again.
+			brightnessRatio = DEFAULT_RATIO;
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return brightnessRatio;
 	}

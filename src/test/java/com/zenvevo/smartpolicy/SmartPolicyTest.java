@@ -120,6 +120,14 @@ public class SmartPolicyTest {
         assertTrue(c.filter(ctx, "com.example.reader"));
         assertTrue(updated.tryAcquire(60, TimeUnit.SECONDS));
         assertEquals(100, c.getBrightness(200));
+
+        // A row whose ratio cannot be read: the default ratio.
+        row.put(SmartPolicyUtils.BacklightPolicyColums.PACKAGE, "com.example.notes");
+        row.put(SmartPolicyUtils.BacklightPolicyColums.POLICY_RATIO, "half");
+        ctx.getContentResolver().insert(SmartPolicyUtils.CONTENT_BACKLIGHT_URI, row);
+        assertTrue(c.filter(ctx, "com.example.notes"));
+        assertTrue(updated.tryAcquire(60, TimeUnit.SECONDS));
+        assertEquals(160, c.getBrightness(200));
         c.setCallback(null);
     }
 }
