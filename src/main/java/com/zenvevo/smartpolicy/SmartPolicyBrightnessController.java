@@ -22,8 +22,8 @@ public class SmartPolicyBrightnessController {
 
 	private Callbacks mCallbacks;
 
-	private String mCurrentPakage = "";
-	private int mBrightnessRatio = DEFAULT_RATIO;
+	private volatile String mCurrentPakage = "";
+	private volatile int mBrightnessRatio = DEFAULT_RATIO;
 
 	private static final int CACHE_MAX_NUM = 100;
 	private final LruCache<String, Integer> mLRUCache = new LruCache<String, Integer>(CACHE_MAX_NUM);
