@@ -161,11 +161,12 @@ public class PowerController implements Parcelable {
     private static void setValue(int position, boolean value) {
         int power = getPowerSettings();
         if (value) {
-            power = power & 0xff;
+            power = power | position;
         } else {
             switch (position) {
                 case REDUCE_POWER_MOBILEAP:
                     power = power & 0xfe;
+                    break;
                 case REDUCE_POWER_AUTODISCONNECT:
                     power = power & 0xfd;
                     break;
