@@ -294,8 +294,8 @@ public class JunkEvent {
         String string = "{";
         for (Iterator it = map.entrySet().iterator(); it.hasNext(); ) {
             Map.Entry e = (Map.Entry) it.next();
-            string += "\"" + e.getKey() + "\":";
-            string += "\"" + e.getValue() + "\",";
+            string += quote(e.getKey()) + ":";
+            string += quote(e.getValue()) + ",";
         }
         // drop the trailing comma, if any entry was written
         if (string.endsWith(",")) {
@@ -304,6 +304,12 @@ public class JunkEvent {
         string += "}";
 
         return string;
+    }
+
+    // A JSON string: quotes, backslashes and line breaks are escaped, other text is kept as it is.
+    private static String quote(Object text) {
+        return "\"" + String.valueOf(text).replace("\\", "\\\\").replace("\"", "\\\"")
+                .replace("\n", "\\n").replace("\r", "\\r") + "\"";
     }
 
     public static String getCurrentDateTime() {
