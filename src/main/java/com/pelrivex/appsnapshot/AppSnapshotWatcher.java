@@ -31,7 +31,7 @@ public class AppSnapshotWatcher {
 
     private Watcher mWatcher;
     private IWindowManager mWm;
-    private Callback mCallback;
+    private volatile Callback mCallback;
 
     public AppSnapshotWatcher(Context context) {
         // A single watcher is shared by every window started from this instance. Its events name
@@ -165,8 +165,9 @@ public class AppSnapshotWatcher {
         public void onSnapshotStart() throws RemoteException {
             Log.i(TAG, "onSnapshotStart");
             // Events that arrive before any callback is set are dropped.
-            if (mCallback != null) {
-                mCallback.onAppSnapshotStart();
+            Callback callback = mCallback;
+            if (callback != null) {
+                callback.onAppSnapshotStart();
             }
 
         }
@@ -174,16 +175,18 @@ public class AppSnapshotWatcher {
         @Override
         public void onSnapshotFailed(int errorCode) throws RemoteException {
             Log.i(TAG, "onSnapshotFailed");
-            if (mCallback != null) {
-                mCallback.onAppSnapshotFailed(errorCode);
+            Callback callback = mCallback;
+            if (callback != null) {
+                callback.onAppSnapshotFailed(errorCode);
             }
         }
 
         @Override
         public void onSnapshotFinished(Bitmap bm) throws RemoteException {
             Log.i(TAG, "onSnapshotFinished");
-            if (mCallback != null) {
-                mCallback.onAppSnapshotFinished(bm);
+            Callback callback = mCallback;
+            if (callback != null) {
+                callback.onAppSnapshotFinished(bm);
             }
         }
     }
