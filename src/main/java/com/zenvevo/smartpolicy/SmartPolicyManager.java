@@ -130,11 +130,11 @@ public class SmartPolicyManager {
 	private static final String SERVICE_SMARTPOLICY_REGISTER = "smartpolicyregister";
     
     /**
-     * Cached after the first successful lookup; while the service is not found, each call looks it
-     * up again.
+     * Cached while its binder is alive; while the service is not found or after it died, each call
+     * looks it up again.
      */
     private static ISmartpolicyRegister getSmartpolicyRegister() {
-    	if(mSmartPolicyRegister != null){
+    	if(mSmartPolicyRegister != null && mSmartPolicyRegister.asBinder().isBinderAlive()){
     		return mSmartPolicyRegister;
     	}
     	IBinder binder = ServiceManager.getService(SERVICE_SMARTPOLICY_REGISTER);
