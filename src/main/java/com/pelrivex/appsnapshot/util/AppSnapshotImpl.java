@@ -57,9 +57,9 @@ public class AppSnapshotImpl {
 
     private volatile boolean screenShooting = false;
 
-    private boolean isEnd = false;
+    private volatile boolean isEnd = false;
 
-    private boolean forceStop = false;
+    private volatile boolean forceStop = false;
 
     private boolean isFinished=true;
 
