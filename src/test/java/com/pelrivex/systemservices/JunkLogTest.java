@@ -25,9 +25,9 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * JunkLog reads the device key once, when it is loaded, so the runs with and without a key each
- * need a sandbox (class loader) of their own: WithKey names a package no other test does (android.*
- * packages do not count), which gives it one.
+ * JunkLog reads the device key once, when it is loaded, so the runs with each key and without one
+ * need a sandbox (class loader) of their own: WithKey and ShortKey each name a package no other
+ * test does (android.* packages do not count), which gives each one.
  */
 @RunWith(Enclosed.class)
 public class JunkLogTest {
