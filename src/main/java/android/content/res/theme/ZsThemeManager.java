@@ -310,6 +310,8 @@ public class ZsThemeManager {
 			mContext.enforceCallingPermission("android.permission.SET_WALLPAPER", "themeManagerSetWallpaper");
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			sendChangeThemeBroadCast(SET_WALLPAPER_FAIL);
+			return;
 		}
 		String tempWallpaperFilePath = "";
 

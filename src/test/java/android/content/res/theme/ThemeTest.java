@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.ContentValues;
@@ -78,6 +79,7 @@ public class ThemeTest {
         for (int i = 0; i < PARENTS.length; i++) parentExisted[i] = new File(PARENTS[i]).exists();
         ReflectionHelpers.setStaticField(ZsThemeManager.class, "mThemeManager", null);
         ReflectionHelpers.setStaticField(ZsThemeChangeManager.class, "mThemeChangeManager", null);
+        shadowOf(app).grantPermissions(Manifest.permission.SET_WALLPAPER);
     }
 
     @After
@@ -458,11 +460,19 @@ public class ThemeTest {
 
     @Test
     public void applyThemeSetsWallpapers() throws Exception {
-        assertTrue(ZsThemeChangeManager.getInstance(app).changeTheme(wallpaperZip().getPath(), 1));
         ShadowWallpaperManager wallpapers = shadowOf(WallpaperManager.getInstance(app));
+        // A caller without the permission sets no wallpaper and is told so.
+        shadowOf(app).denyPermissions(Manifest.permission.SET_WALLPAPER);
+        assertTrue(ZsThemeChangeManager.getInstance(app).changeTheme(wallpaperZip().getPath(), 1));
+        assertNull(wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM));
+        assertEquals("setWallpaperFail", broadcasts().get(0).getStringExtra(ZsThemeManager.INTENT_EXTRA_TEXT));
+
+        shadowOf(app).grantPermissions(Manifest.permission.SET_WALLPAPER);
+        int sent = broadcasts().size();
+        assertTrue(ZsThemeChangeManager.getInstance(app).changeTheme(wallpaperZip().getPath(), 1));
         assertEquals(Color.RED, wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM).getPixel(4, 4));
         assertEquals(Color.BLUE, wallpapers.getBitmap(WallpaperManager.FLAG_LOCK).getPixel(4, 4));
-        assertTrue(broadcasts().isEmpty());
+        assertEquals(sent, broadcasts().size());
     }
 
     @Test
