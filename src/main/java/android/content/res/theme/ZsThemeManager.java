@@ -159,7 +159,7 @@ public class ZsThemeManager {
 					} finally {
 						out.close();
 					}
-					FileUtils.setPermissions(file.getPath(), FileUtils.S_IRWXU | FileUtils.S_IRWXG | FileUtils.S_IRWXO, -1, -1);
+					FileUtils.setPermissions(file.getPath(), FileUtils.S_IRWXU | FileUtils.S_IRWXG | FileUtils.S_IROTH, -1, -1);
 				}
 			}
 			// We'd better call setPermissions after every file is closed
@@ -184,7 +184,7 @@ public class ZsThemeManager {
 	}
 
 	private void setDirPermissions(File rootDir) {
-		FileUtils.setPermissions(rootDir.getAbsolutePath(), FileUtils.S_IRWXU | FileUtils.S_IRWXG | FileUtils.S_IRWXO, -1, -1);
+		FileUtils.setPermissions(rootDir.getAbsolutePath(), FileUtils.S_IRWXU | FileUtils.S_IRWXG | FileUtils.S_IROTH | FileUtils.S_IXOTH, -1, -1);
 		File[] dirs = rootDir.listFiles(new FileFilter() {
 			public boolean accept(File pathname) {
 				return pathname.isDirectory();

@@ -70,14 +70,14 @@ public class ZsThemeUtils {
 						continue;
 					}
 					folder.mkdirs();
-					FileUtils.setPermissions(folder.getPath(), FileUtils.S_IRWXU | FileUtils.S_IRWXG | FileUtils.S_IRWXO, -1, -1);
+					FileUtils.setPermissions(folder.getPath(), FileUtils.S_IRWXU | FileUtils.S_IRWXG | FileUtils.S_IROTH | FileUtils.S_IXOTH, -1, -1);
 				} else {
 					File file = new File(outPathString + File.separator + szName);
 					if (!isInsideDir(outPathString, file)) {
 						continue;
 					}
 					file.createNewFile();
-					FileUtils.setPermissions(file.getPath(), FileUtils.S_IRWXU | FileUtils.S_IRWXG | FileUtils.S_IRWXO, -1, -1);
+					FileUtils.setPermissions(file.getPath(), FileUtils.S_IRWXU | FileUtils.S_IRWXG | FileUtils.S_IROTH, -1, -1);
 					out = new FileOutputStream(file);
 					int len;
 					byte[] buffer = new byte[1024];
