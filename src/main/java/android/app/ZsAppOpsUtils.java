@@ -382,8 +382,8 @@ public class ZsAppOpsUtils {
 
     /**
      * Returns the shared static list itself, not a copy, so what callers add is what
-     * writeFilterPackages later saves. Each call reads the file again and appends its entries to
-     * that list without clearing it.
+     * writeFilterPackages later saves. Each call empties that list and reads the file into it
+     * again.
      */
     public static ArrayList<String> getPackageList() {
         mFile = new File(PATH_PACKAGES_FILTER);
@@ -394,6 +394,7 @@ public class ZsAppOpsUtils {
         } catch (IOException e) {
             Log.e(TAG, "Failed to create because: " + e);
         }
+        mPackagesUsed.clear();
         // The result is only logged; the list is returned either way.
         boolean isSuccess = readFilterPackages();
         Log.d(TAG, "getPackageList " + isSuccess);

@@ -73,6 +73,10 @@ public class ZsAppOpsUtilsTest {
         list.clear();
         assertSame(list, ZsAppOpsUtils.getPackageList());
         assertEquals(List.of("com.letv.android.client", "com.example.app"), new ArrayList<>(list));
+        // Reading again replaces the entries, so saving them again adds none.
+        ZsAppOpsUtils.getPackageList();
+        ZsAppOpsUtils.writeFilterPackages();
+        assertEquals(List.of("com.letv.android.client", "com.example.app"), ZsAppOpsUtils.getPackageList());
 
         list.clear();
         Files.write(FILE.toPath(), ("<packages><other><package name=\"inner\"/></other>"
