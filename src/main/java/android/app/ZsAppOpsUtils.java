@@ -18,6 +18,8 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
+import libcore.io.IoUtils;
+
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
@@ -44,6 +46,8 @@ public class ZsAppOpsUtils {
         // "appops" is the service name that AppOpsManager is registered under.
         this.aom = (AppOpsManager)ctx.getSystemService("appops");
         this.pm = mContext.getPackageManager();
+        this.uid = uid;
+        this.packageName = packageName;
 }
 
     /**
@@ -508,6 +512,8 @@ public class ZsAppOpsUtils {
         } catch (IOException e) {
             Log.e(TAG, "Error reading " + PATH_PACKAGES_FILTER, e);
             return true;
+        } finally {
+            IoUtils.closeQuietly(str);
         }
     }
 
