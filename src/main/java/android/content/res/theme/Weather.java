@@ -22,9 +22,9 @@ public class Weather {
         mCity = city;
 
         if (!TextUtils.isEmpty(weaCode)) {
-            // Codes such as "3/4" only use their first character
+            // Codes such as "3/4" or "22/23" only use their first part
             if (weaCode.contains("/") && weaCode.length() > 0) {
-                weaCode = String.valueOf(weaCode.charAt(0));
+                weaCode = weaCode.substring(0, weaCode.indexOf('/'));
             }
 
             mWeaCode = Integer.valueOf(weaCode);

@@ -163,6 +163,7 @@ public class ZsWeatherUtils {
                 Log.d(TAG, "createZsDynamicWeatherIcon -use : weather.mIconFilePath");
             } catch (Exception e) {
                 Log.w(TAG, "getWeatherDrawable failed: " + e.getMessage());
+                weatherBgBitmap = BitmapFactory.decodeResource(res, weather.mResId).copy(Bitmap.Config.ARGB_8888, true);
             }
         }
 

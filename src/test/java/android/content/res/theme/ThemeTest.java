@@ -306,6 +306,9 @@ public class ThemeTest {
         assertEquals("-3°", json.mCurTemp);
         assertEquals("Oslo", json.mCity);
         assertNull(ZsWeatherUtils.getWeatherFromJson("{weaCode"));
+        Weather heavyRain = ZsWeatherUtils.getWeatherFromJson("{\"weaCode\":\"22/23\"}");
+        assertEquals(22, heavyRain.mWeaCode);
+        assertEquals(R.drawable.w_rain, heavyRain.mResId);
 
         String authority = "com.icoolme.zmweather.ExternalProvider";
         Robolectric.setupContentProvider(WeatherProvider.class, authority);
@@ -330,6 +333,10 @@ public class ThemeTest {
         Bitmap sunny = BitmapFactory.decodeResource(res, R.drawable.w_sunny);
         Bitmap plain = bitmap(ZsWeatherUtils.createZsDynamicWeatherIcon(res, null));
         assertTrue(sunny.sameAs(plain.copy(sunny.getConfig(), false)));
+        // A theme background that cannot be decoded gives way to the built-in one.
+        write(ICONS_1080P + "com.icoolme.zmweather/w_rain.png", "not a picture");
+        Bitmap rain = bitmap(ZsWeatherUtils.createZsDynamicWeatherIcon(res, new Weather("7", "21", "Lyon")));
+        assertEquals(BitmapFactory.decodeResource(res, R.drawable.w_rain).getWidth(), rain.getWidth());
 
         WeatherTheme theme = ZsWeatherUtils.getManifest(stream(
                 "<w><text_size>30</text_size><text_color></text_color><margin_top>4</margin_top></w>"));
