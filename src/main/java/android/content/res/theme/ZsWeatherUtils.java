@@ -64,8 +64,6 @@ public class ZsWeatherUtils {
      */
     private static Object mLock = new Object();
 
-    private static Cursor cursor = null;
-
     private static Weather weather = null;
 
     public static final String ZS_DIN_REGULAR = "zs-din-light";
@@ -85,11 +83,12 @@ public class ZsWeatherUtils {
         }
 
         // The query runs on its own thread while the caller waits at most 500 ms for it. Results
-        // pass back only through the static cursor and weather fields, so every call shares them.
+        // pass back only through the static weather field, so every call shares it.
         new Thread(new Runnable() {
 
             @Override
             public void run() {
+                Cursor cursor = null;
                 try {
                     cursor = resolver.query(uri, new String[]{
                             "weaCode", "curTemp", "city"
