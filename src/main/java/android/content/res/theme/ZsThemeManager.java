@@ -91,6 +91,7 @@ public class ZsThemeManager {
 
 		File[] themezips = curFile.listFiles(fft);
 
+		mThemeZips.clear();
 		for (File zipfile : themezips) {
 			mThemeZips.add(zipfile);
 		}
@@ -212,7 +213,7 @@ public class ZsThemeManager {
 
 		File deleteFile = new File(targetFilePath);
 		if (!deleteFile.exists()) {
-			return flag;
+			return false;
 		} else {
 			if (deleteFile.isFile()) {              // 判断是否是单个文件
 				return deleteFile(targetFilePath);        // 删除单个文件
@@ -229,8 +230,7 @@ public class ZsThemeManager {
 		File file = new File(sPath);
 		// 路径为文件且不为空则进行删除
 		if (file.isFile() && file.exists()) {
-			file.delete();
-			flag = true;
+			flag = file.delete();
 		}
 		return flag;
 	}
@@ -383,7 +383,7 @@ public class ZsThemeManager {
 		//targetFilePath:判断要删除的文件夹路径
 		File deleteFile = new File(targetFilePath);
 		if (!deleteFile.exists()) {
-			return flag;
+			return false;
 		} else {
 			// 判断是否是单个文件
 			if (deleteFile.isFile()) {
