@@ -53,7 +53,7 @@ public class ZsThemeUtils {
 	public static final String FILE_1080 = "1080p";
 	private static final int WIDTH_2K_SCERRN = 2000;
 
-	public static void UnZipFolder(String zipFileString, String outPathString) {
+	public static void UnZipFolder(String zipFileString, String outPathString) throws IOException {
 		ZipInputStream inZip = null;
 		FileOutputStream out = null;
 		try {
@@ -76,6 +76,7 @@ public class ZsThemeUtils {
 					if (!isInsideDir(outPathString, file)) {
 						continue;
 					}
+					file.getParentFile().mkdirs();
 					file.createNewFile();
 					FileUtils.setPermissions(file.getPath(), FileUtils.S_IRWXU | FileUtils.S_IRWXG | FileUtils.S_IROTH, -1, -1);
 					out = new FileOutputStream(file);
@@ -90,6 +91,7 @@ public class ZsThemeUtils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (inZip != null) {
 				try {

@@ -39,6 +39,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -450,6 +451,18 @@ public class ThemeTest {
         ZsThemeManager themes = ZsThemeManager.getInstance(app);
         assertFalse(themes.deleteThemeRes("/data/zsTheme"));
         assertTrue(new File("/data/zsTheme").exists());
+    }
+
+    @Test
+    public void unzipMakesMissingFoldersAndReportsErrors() throws Exception {
+        ZsThemeUtils.UnZipFolder(zip("icons/a.png"), "/data/zsTheme");
+        assertEquals("icons/a.png",
+                new String(Files.readAllBytes(new File("/data/zsTheme/icons/a.png").toPath()), StandardCharsets.UTF_8));
+        try {
+            ZsThemeUtils.UnZipFolder("/data/missing.zip", "/data/zsTheme");
+            fail();
+        } catch (IOException expected) {
+        }
     }
 
     /** A theme zip whose 1080p home wallpaper is red and lock wallpaper blue. */
