@@ -63,7 +63,7 @@ public class ZsIconUtilities {
         Drawable maskIcon = ZsIconCustomHelper.getDrawableFromCommonFilePath(res, SHADE_GLOBAL_ICON_NAME);
 
         if (maskIcon == null) {
-            return ((BitmapDrawable) icon).getBitmap();
+            return getIconBitmap(icon);
         }
 
         Paint paint = new Paint();
@@ -82,7 +82,7 @@ public class ZsIconUtilities {
         ZOOM_THREE_PARTY_TO_SIZE_SECOND = ZOOM_THREE_PARTY_TO_SIZE + 2;
 
         if (matchTime == ZsIconUtilities.MATCH_AT_SECOND_TIME) {
-            sourceBitmap = ((BitmapDrawable) icon).getBitmap();
+            sourceBitmap = getIconBitmap(icon);
             sourceBitmap = getIconWithoutTransparent(sourceBitmap);
 
             if (sourceBitmap != null) {
@@ -97,11 +97,11 @@ public class ZsIconUtilities {
         Bitmap normalBitmap = ((BitmapDrawable) maskIcon).getBitmap();
 
         if (sourceBitmap == null) {
-            return ((BitmapDrawable) icon).getBitmap();
+            return getIconBitmap(icon);
         }
 
         if (normalBitmap == null) {
-            return ((BitmapDrawable) icon).getBitmap();
+            return getIconBitmap(icon);
         }
 
         int startX = (sourceBitmap.getWidth() - normalBitmap.getWidth()) / 2;
@@ -123,7 +123,10 @@ public class ZsIconUtilities {
         Bitmap resultBitmap = Bitmap.createBitmap(destBitmap, startX, startY,
                 maskIcon.getIntrinsicWidth(), maskIcon.getIntrinsicHeight());
         destBitmap.recycle();
-        sourceBitmap.recycle();
+        // The scaled bitmap is the icon's own one when the icon already had that size.
+        if (!(icon instanceof BitmapDrawable) || sourceBitmap != ((BitmapDrawable) icon).getBitmap()) {
+            sourceBitmap.recycle();
+        }
 
         return resultBitmap;
     }
@@ -290,6 +293,14 @@ public class ZsIconUtilities {
         return null;
     }
 
+    /** The icon's own bitmap, or the icon drawn on a new bitmap when it is no BitmapDrawable. */
+    private static Bitmap getIconBitmap(Drawable icon) {
+        if (icon instanceof BitmapDrawable) {
+            return ((BitmapDrawable) icon).getBitmap();
+        }
+        return ZsIconCustomHelper.drawableToBitmap(icon);
+    }
+
     //Get icon size which from the dimen resources.
     public static int getIconBitmapSize(Resources res) {
         int size = (int) res.getDimension(R.dimen.zs_app_icon_size);
@@ -338,7 +349,7 @@ public class ZsIconUtilities {
         Drawable maskIcon = ZsIconCustomHelper.getDrawableFromCommonFilePath(res, BOTTOM_PLATE);
 
         if (maskIcon == null) {
-            return ((BitmapDrawable) icon).getBitmap();
+            return getIconBitmap(icon);
         }
 
         // Paint is used to draw on the back of the canvas
@@ -350,11 +361,11 @@ public class ZsIconUtilities {
         Bitmap normalBitmap = ((BitmapDrawable) maskIcon).getBitmap();
 
         if (sourceBitmap == null) {
-            return normalBitmap;
+            return getIconBitmap(icon);
         }
 
         if (normalBitmap == null) {
-            return ((BitmapDrawable) icon).getBitmap();
+            return getIconBitmap(icon);
         }
 
         int startX = Math.abs((sourceBitmap.getWidth() - normalBitmap.getWidth()) / 2);
@@ -368,8 +379,9 @@ public class ZsIconUtilities {
         // To draw the icon
         canvas.drawBitmap(sourceBitmap, startX, startY, paint);
 
-        // Release memory
-        if (sourceBitmap != null) {
+        // Release memory, but not the icon's own bitmap, which the scaling returns when the icon
+        // already had that size
+        if (sourceBitmap != null && sourceBitmap != getIconBitmap(icon)) {
             sourceBitmap.recycle();
         }
 

@@ -28,6 +28,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.ShapeDrawable;
 import android.net.Uri;
 import android.os.SystemProperties;
 import android.util.DisplayMetrics;
@@ -235,6 +236,27 @@ public class ThemeTest {
         assertTrue(ZsIconUtilities.isSystemApp(app, system.packageName));
         assertFalse(ZsIconUtilities.isSystemApp(app, PKG));
         assertFalse(ZsIconUtilities.isSystemApp(app, "com.example.missing"));
+    }
+
+    @Test
+    public void maskAndPlateKeepTheIcon() throws Exception {
+        ShapeDrawable shape = new ShapeDrawable();
+        shape.setIntrinsicWidth(144);
+        shape.setIntrinsicHeight(144);
+        shape.getPaint().setColor(Color.RED);
+        assertEquals(Color.RED, ZsIconUtilities.drawMaskBitmap(res, shape, ZsIconUtilities.MATCH_AT_NONE_TIME).getPixel(72, 72));
+        png(ICONS + "common_icons/zs_shade_global.png", square(100, 0, Color.BLACK));
+        assertEquals(Color.RED, ZsIconUtilities.drawMaskBitmap(res, shape, ZsIconUtilities.MATCH_AT_NONE_TIME).getPixel(72, 72));
+
+        // Icons already at the size the scaling asks for keep their bitmaps.
+        Drawable sized = new BitmapDrawable(res, square(158, 0, Color.RED).copy(Bitmap.Config.ARGB_8888, false));
+        ZsIconUtilities.drawMaskBitmap(res, sized, ZsIconUtilities.MATCH_AT_NONE_TIME);
+        assertFalse(bitmap(sized).isRecycled());
+        png(ICONS + "common_icons/bottom_plate.png", square(144, 0, Color.BLUE));
+        int plateSize = (int) (ZsIconUtilities.getIconBitmapSize(res) * 0.8);
+        Drawable onPlate = new BitmapDrawable(res, square(plateSize, 0, Color.RED).copy(Bitmap.Config.ARGB_8888, false));
+        ZsIconUtilities.getThirdPartyAlienIcon(res, onPlate);
+        assertFalse(bitmap(onPlate).isRecycled());
     }
 
     @Test
