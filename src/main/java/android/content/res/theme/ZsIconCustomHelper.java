@@ -142,6 +142,9 @@ public class ZsIconCustomHelper {
             //get the bitmap from the theme file
             Bitmap calendarIconBt = BitmapFactory.decodeFile(iconPath);
             Log.d(TAG, "getDrawIcon()---> iconPath =  " + iconPath+",calendarIconBt =  " +calendarIconBt);
+            if (calendarIconBt == null) {
+                return null;
+            }
             // Decoded bitmaps are immutable, and this mutable copy is what lets the day be drawn
             // on it.
             calendarIconBt = calendarIconBt.copy(Bitmap.Config.ARGB_8888, true);

@@ -288,6 +288,9 @@ public class ThemeTest {
         assertEquals(Color.WHITE, fallback.getPixel(0, 0));
         assertEquals(0, count(fallback, Color.BLUE));
         assertTrue(count(fallback, textColor) > 0);
+        // A theme icon that cannot be decoded gives no themed icon.
+        write(dir + "com.zenvevo.calendar.png", "");
+        assertNull(ZsIconCustomHelper.getPackageIconFromTheme("com.android.calendar", res, 3));
 
         CalendarTheme theme = ZsIconCustomHelper.getManifest(stream("<Calendar>"
                 + "<BroadcastBinder>a.TIME</BroadcastBinder><BroadcastBinder>a.DATE</BroadcastBinder>"
