@@ -460,16 +460,16 @@ public class ZsIconCustomHelper {
         	bitmap.getPixels(pixels_column, 0, 1, i, 0, 1, height);
         	value = intArrayToInt(pixels_column) ;
         	// A column counts as filled when the int sum of its ARGB values is non-zero. left is
-        	// the one-based index of the first filled column, so when column 10 is the first one
-        	// filled, left is 11 and the crop starts at column 11.
+        	// the number of empty columns before the first filled one, so when column 10 is the
+        	// first one filled, left is 10 and the crop starts at column 10.
         	if (left == -1 && value != 0) {
-        		left = i+1 ;
+        		left = i ;
         	}
 
         	bitmap.getPixels(pixels_column, 0, 1, width-1-i, 0, 1, height);
         	value = intArrayToInt(pixels_column) ;
         	if (right == -1 && value != 0) {
-                right = i+1 ;
+                right = i ;
             }
 
             if (left != -1 && right != -1) {
@@ -489,13 +489,13 @@ public class ZsIconCustomHelper {
         	bitmap.getPixels(pixels_row, 0, width, 0, i, width, 1);
         	value = intArrayToInt(pixels_row) ;
         	if (top == -1 && value != 0) {
-        		top = i+1 ;
+        		top = i ;
         	}
         	
         	bitmap.getPixels(pixels_row, 0, width, 0, height-1-i, width, 1);
         	value = intArrayToInt(pixels_row) ;
         	if (bottom == -1 && value != 0) {
-        		bottom = i+1 ;
+        		bottom = i ;
         	}
             if (top != -1 && bottom != -1) {
         		Log.d(TAG, " top = "+top+" bottom = "+bottom);
@@ -512,8 +512,7 @@ public class ZsIconCustomHelper {
 		Log.d(TAG, " getPixelAreaOfBitmap use time = "+(SystemClock.uptimeMillis() - beginTime));
 
 
-        // left and right are each at most half the width, so these sizes never go negative. They
-        // can reach zero, and Bitmap.createBitmap throws on a zero width or height.
+        // left and right are each below half the width, so these sizes stay positive.
         int bitmap_w = width - right - left;
         int bitmap_h = height - bottom - top;
 
@@ -756,6 +755,7 @@ public class ZsIconCustomHelper {
 	        } catch (FileNotFoundException e) {
 	            is = null;
 	            Log.w(TAG, "getPackageIconFile failed : " + filePath, e);
+	            return null;
 	        }
 	        
 	        try {
