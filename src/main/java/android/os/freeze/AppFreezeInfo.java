@@ -34,13 +34,14 @@ public class AppFreezeInfo implements Parcelable {
     }
 
     /**
-     * Fields must be read in the exact order writeToParcel writes them: uid, packageName, flag.
-     * lastFreezeRtcTime is not in the parcel, so here it keeps its default 0.
+     * Fields must be read in the exact order writeToParcel writes them: uid, packageName, flag,
+     * lastFreezeRtcTime.
      */
     public AppFreezeInfo(Parcel in) {
         uid = in.readInt();
         packageName = in.readString();
         flag = in.readInt();
+        lastFreezeRtcTime = in.readLong();
     }
 
     public int getUid() {
@@ -76,6 +77,7 @@ public class AppFreezeInfo implements Parcelable {
         dest.writeInt(uid);
         dest.writeString(packageName);
         dest.writeInt(flag);
+        dest.writeLong(lastFreezeRtcTime);
     }
 
     public static final Parcelable.Creator<AppFreezeInfo> CREATOR
