@@ -314,8 +314,7 @@ public class JunkEvent {
 
     public static String getCurrentDateTime() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String dateString = formatter.format(System.currentTimeMillis());
-        return dateString;
+        return formatter.format(System.currentTimeMillis());
     }
 
     private static String getJunkId(int prefix, int eventId) {
@@ -342,8 +341,7 @@ public class JunkEvent {
      * @param eventInfoJson event info map, written out as a json string
      */
     public static void sendJunkMsg(String tag, String eventName, HashMap eventInfoJson) {
-        String id = tag;
-        JunkLog.ux(id, eventName, hashMapToJson(eventInfoJson), false);
+        JunkLog.ux(tag, eventName, hashMapToJson(eventInfoJson), false);
     }
 
     /**
@@ -354,8 +352,7 @@ public class JunkEvent {
      * @param eventInfoJson event info map, written out as a json string
      */
     public static void sendJunkMsgEncrypted(String tag, String eventName, HashMap eventInfoJson) {
-        String id = tag;
-        JunkLog.ux(id, eventName, hashMapToJson(eventInfoJson), true);
+        JunkLog.ux(tag, eventName, hashMapToJson(eventInfoJson), true);
     }
 
 }
