@@ -29,7 +29,7 @@ public class BugManager {
                 Class<?> hawkeyeClass = null;
                 PathClassLoader hawkeyeClassLoader = new PathClassLoader(
                         HAWKEYE_JAR, ClassLoader.getSystemClassLoader());
-                hawkeyeClass = (Class<?>) hawkeyeClassLoader.loadClass(HAWKEYE_BUGMANAGER_CLASS);
+                hawkeyeClass = hawkeyeClassLoader.loadClass(HAWKEYE_BUGMANAGER_CLASS);
 
                 mConstructor =
                         (Constructor<Class>) hawkeyeClass.getConstructor(String.class, String.class);
@@ -37,8 +37,8 @@ public class BugManager {
                 // Both methods must be declared on that class itself with the signature (int,
                 // String), because getDeclaredMethod does not search superclasses.
                 Class<?>[] clazz = new Class[] { int.class, String.class };
-                mReportFunc = (Method) hawkeyeClass.getDeclaredMethod("report", clazz);
-                mReportEncFunc = (Method) hawkeyeClass.getDeclaredMethod("reportenc", clazz);
+                mReportFunc = hawkeyeClass.getDeclaredMethod("report", clazz);
+                mReportEncFunc = hawkeyeClass.getDeclaredMethod("reportenc", clazz);
 
                 mIsLoaded = true;
 
@@ -50,7 +50,7 @@ public class BugManager {
         try {
             // If the constructor lookup failed, mHawkeye stays null.
             if (null != mConstructor) {
-                mHawkeye = (Object) mConstructor.newInstance(moduleName, extra);
+                mHawkeye = mConstructor.newInstance(moduleName, extra);
             }
         } catch (Exception e) {
             Log.e(TAG, "contructor invoke failed - " + e);
