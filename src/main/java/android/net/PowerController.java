@@ -213,8 +213,7 @@ public class PowerController implements Parcelable {
         @Override
         public PowerController createFromParcel(Parcel in) {
             int tmp = in.readInt();
-            PowerController powerCtl = new PowerController(tmp);
-            return powerCtl;
+            return new PowerController(tmp);
         }
 
         @Override

@@ -18,7 +18,6 @@ public class RootCheckManager {
 	 * RemoteException reaches the caller unchanged. It is not rethrown unchecked.
 	 */
 	public boolean rootCheck()  throws RemoteException{
-		boolean result = rService.rootCheck();
-		return result;
+		return rService.rootCheck();
 	}
 }

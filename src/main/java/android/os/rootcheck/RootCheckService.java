@@ -89,7 +89,6 @@ public class RootCheckService extends IRootCheckManager.Stub {
 		}
 
 		boolean result = false;
-		File f = null;
 		// This scans each directory in the process PATH, and the first set-uid or set-gid file
 		// ends the scan. A null PATH throws here, outside the try, and leaves the state unknown.
 		String[] kSuSearchPaths = System.getenv("PATH").split(":");
@@ -151,8 +150,7 @@ public class RootCheckService extends IRootCheckManager.Stub {
 				if (DBG)
 					Slog.d(TAG, "getFileList path [" + path.toString()
 							+ "] exists");
-				File[] filelist = path.listFiles();
-				return filelist;
+				return path.listFiles();
 			} else if (DBG) {
 				Slog.d(TAG, "getFileList path [" + path.toString()
 						+ "] not exists");
