@@ -95,16 +95,16 @@ public class RootCheckService extends IRootCheckManager.Stub {
 
 		try {
 			for (int i = 0; i < kSuSearchPaths.length; i++) {
-				File[] mFilelist = getFileList(new File(kSuSearchPaths[i]));
+				File[] fileList = getFileList(new File(kSuSearchPaths[i]));
 
 				if (DBG) {
 					Slog.d(TAG,
 							"Filelist size = "
-									+ (mFilelist == null ? null : mFilelist.length));
+									+ (fileList == null ? null : fileList.length));
 				}
 
-				if (null != mFilelist) {
-					for (File efile : mFilelist) {
+				if (null != fileList) {
+					for (File efile : fileList) {
 						try {
 							int eStMode = Os.stat(efile.getPath()).st_mode;
 
