@@ -42,19 +42,19 @@ public class YLAppFreezeListener extends IYLAppFreezeListener.Stub{
 	
 	@Override
 	public void onFreezeSet(int uid) {
-		 Message what = Message.obtain();
-		 what.what = TYPE_SET_FREEZE;
-		 what.arg1 = uid;
-		 mListenerHandler.sendMessage(what);
+		 Message msg = Message.obtain();
+		 msg.what = TYPE_SET_FREEZE;
+		 msg.arg1 = uid;
+		 mListenerHandler.sendMessage(msg);
 
 	}
 
 	@Override
 	public void onUnfreezeSet(int uid) {
-		 Message what = Message.obtain();
-		 what.what = TYPE_SET_UNFREEZE;
-		 what.arg1 = uid;
-		 mListenerHandler.sendMessage(what);
+		 Message msg = Message.obtain();
+		 msg.what = TYPE_SET_UNFREEZE;
+		 msg.arg1 = uid;
+		 mListenerHandler.sendMessage(msg);
 
 	}
 
