@@ -91,7 +91,7 @@ public final class AlarmStats {
         // refine by packageName and tag for now
         for (WakeupEvent event : mRecentWakeups) {
             // work out if we've already got an identical event
-            WakeupEvent tmpMaxEvent = null;
+            WakeupEvent summaryEvent = null;
             // An event whose package or tag is null never matches an existing entry, so it always
             // gets its own summary entry.
             for (WakeupEvent e : mWakeupsSummary) {
@@ -100,16 +100,16 @@ public final class AlarmStats {
                         && (event.tag != null &&
                         event.tag.equals(e.tag)))
                 {
-                    tmpMaxEvent = e;
+                    summaryEvent = e;
                     break;
                 }
             }
-            if (tmpMaxEvent != null) {
-                tmpMaxEvent.times++;
+            if (summaryEvent != null) {
+                summaryEvent.times++;
             } else {
                 // A copy, so that times++ changes the summary entry and not the recorded event.
-                tmpMaxEvent = new WakeupEvent(event);
-                mWakeupsSummary.add(tmpMaxEvent);
+                summaryEvent = new WakeupEvent(event);
+                mWakeupsSummary.add(summaryEvent);
             }
         }
 
