@@ -21,7 +21,7 @@ public final class ZsPowerMonitorManager {
     /**
      * Returned by getMonitorParam when the service call fails.
      */
-    public static final long INVAL_PARAM = (long) -1;
+    public static final long INVAL_PARAM = -1;
 
     public static final class MonitorList {
         public static final String POWER = "POWER";
