@@ -50,29 +50,24 @@ public class SystemUtil {
      * Each getter returns the property's current value, or its default when the property is unset.
      */
     public static String getCarrierType() {
-        String type = SystemProperties.get(PROPERTY_CARRIER, PROPERTY_CARRIER_DEFAULT);
-        return type;
+        return SystemProperties.get(PROPERTY_CARRIER, PROPERTY_CARRIER_DEFAULT);
     }
 
     public static String getSalesChannel() {
-        String channel = SystemProperties.get(PROPERTY_SALESCHANNEL,
+        return SystemProperties.get(PROPERTY_SALESCHANNEL,
                 PROPERTY_SALESCHANNEL_DEFAULT);
-        return channel;
     }
 
     public static String getCountry() {
-        String country = SystemProperties.get(PROPERTY_COUNTRY, PROPERTY_COUNTRY_DEFAULT);
-        return country;
+        return SystemProperties.get(PROPERTY_COUNTRY, PROPERTY_COUNTRY_DEFAULT);
     }
 
     public static String getTarget() {
-        String target = SystemProperties.get(PROPERTY_TARGET, PROPERTY_TARGET_DEFAULT);
-        return target;
+        return SystemProperties.get(PROPERTY_TARGET, PROPERTY_TARGET_DEFAULT);
     }
 
     public static String getReserved() {
-        String reserved = SystemProperties.get(PROPERTY_RESERVED, "");
-        return reserved;
+        return SystemProperties.get(PROPERTY_RESERVED, "");
     }
 
     /*Root & Lock*/
@@ -133,8 +128,7 @@ public class SystemUtil {
     }
 
     public static String getFacilityId() {
-        String facilityId = SystemProperties.get(PROPERTY_FACILITYID, "");
-        return facilityId;
+        return SystemProperties.get(PROPERTY_FACILITYID, "");
     }
     
     public static void setSkinType(Context context, int type) {
