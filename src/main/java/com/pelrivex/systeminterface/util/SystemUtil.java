@@ -79,8 +79,8 @@ public class SystemUtil {
      * True only for the exact value "T". An unset property reads as empty and gives false.
      */
     public static boolean factorySeted() {
-        String rooted = SystemProperties.get(PROPERTY_FACTORY_FLAG, "");
-        if ("T".equals(rooted)) {
+        String factory = SystemProperties.get(PROPERTY_FACTORY_FLAG, "");
+        if ("T".equals(factory)) {
             return true;
         }
 
