@@ -135,8 +135,7 @@ public class SmartPolicyBrightnessController {
 	private static class MyThreadFactory implements ThreadFactory {
 		@Override
 		public Thread newThread(Runnable r) {
-			Thread thread = new Thread(r);
-			return thread;
+			return new Thread(r);
 		}
 	}
 }
