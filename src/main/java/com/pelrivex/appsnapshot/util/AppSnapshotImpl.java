@@ -185,8 +185,8 @@ public class AppSnapshotImpl {
             Log.w(TAG, " screenWidth : " + screenWidth + " screenHeight : " + screenHeight + " bt.width : " + bt.getWidth() + " bt.getHeight : " + bt.getHeight());
             bt = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.RGB_565);
             Log.v(TAG, "screenWith : " + screenWidth + "  screenHigh : " + screenHeight);
-            Canvas mCanvas = new Canvas(bt);
-            rootView.draw(mCanvas);
+            Canvas canvas = new Canvas(bt);
+            rootView.draw(canvas);
             if (screenWidth > screenHeight && bt.getHeight() > bt.getWidth()) {
                 bt = ScreenShootUtil.getRotateBitmap(bt);
             }
@@ -370,14 +370,14 @@ public class AppSnapshotImpl {
                         screenShooting = false;
                         break;
                     }
-                    Bitmap b1;
+                    Bitmap slice;
                     if(forceStop){
                         isEnd = true;
                         L.i(TAG,"force stop handler end ... ");
                         // A stopped swipe ends short of the span, so the slice runs to the screen
                         // bottom and closes the capture.
-                        b1= screenShot((int) startY-moveDistance, screenHeight);
-                        picComposeHandler.addPic2ComposeList(b1, moveTimesCount, false, true);
+                        slice= screenShot((int) startY-moveDistance, screenHeight);
+                        picComposeHandler.addPic2ComposeList(slice, moveTimesCount, false, true);
                     }else{
                         // Content moved more than DEVIATION beyond the swipe span, or more than
                         // DEVIATION short of it (the bottom was reached), or MAX_SCROLL_TIME
@@ -389,15 +389,15 @@ public class AppSnapshotImpl {
                             if(moveDistance-DEVIATION > startY - endY) {
                                 picComposeHandler.forceStop();
                             }else {
-                                b1= screenShot((int) startY - moveDistance, screenHeight);
-                                picComposeHandler.addPic2ComposeList(b1, moveTimesCount, false, true);
+                                slice= screenShot((int) startY - moveDistance, screenHeight);
+                                picComposeHandler.addPic2ComposeList(slice, moveTimesCount, false, true);
                             }
                         } else {
                             // The content moved up by moveDistance, so the rows now between startY
                             // - moveDistance and startY are new. With a move of 1152 and startY
                             // 1536, that is rows 384 to 1536.
-                            b1= screenShot((int) startY-moveDistance,(int) startY);
-                            picComposeHandler.addPic2ComposeList(b1, moveTimesCount, false, false);
+                            slice= screenShot((int) startY-moveDistance,(int) startY);
+                            picComposeHandler.addPic2ComposeList(slice, moveTimesCount, false, false);
                         }
                     }
                     screenShooting = false;
@@ -423,10 +423,10 @@ public class AppSnapshotImpl {
 
     private View findPointView(View root, float x, float y) {
         if (root instanceof ViewGroup) {
-            ViewGroup rootView = (ViewGroup) root;
-            int childCount = rootView.getChildCount();
+            ViewGroup group = (ViewGroup) root;
+            int childCount = group.getChildCount();
             for (int i = childCount - 1; i >= 0; i--) {
-                View child = rootView.getChildAt(i);
+                View child = group.getChildAt(i);
                 if (inRangeOfView(child, (int) x, (int) y) && child.getVisibility() == View.VISIBLE) {
                     return findPointView(child, x, y);
                 }
@@ -458,10 +458,10 @@ public class AppSnapshotImpl {
     private void findPointViews(ArrayList<PointViewInfo> list, View root, float x, float y) {
         boolean hasChildIn = false;
         if (root instanceof ViewGroup) {
-            ViewGroup rootView = (ViewGroup) root;
-            int childCount = rootView.getChildCount();
+            ViewGroup group = (ViewGroup) root;
+            int childCount = group.getChildCount();
             for (int i = childCount - 1; i >= 0; i--) {
-                View child = rootView.getChildAt(i);
+                View child = group.getChildAt(i);
                 if (inRangeOfView(child, (int) x, (int) y) && child.getVisibility() == View.VISIBLE) {
                     hasChildIn = true;
                     findPointViews(list, child, x, y);
@@ -515,18 +515,18 @@ public class AppSnapshotImpl {
         // Y, and all the others stayed put, the move is not counted.
         if(list.size()>2){
             L.i(TAG,"findMaxDistance doubleCheck");
-            boolean reDistance1=true;
-            boolean reDistance2=true;
+            boolean firstMovedByItsY=true;
+            boolean othersStill=true;
             for (int i = 0; i < list.size(); i++) {
                 PointViewInfo info = list.get(i);
                 if(i==0){
-                    reDistance1&=(distance==info.distance);
-                    reDistance1&=(distance==info.startY);
+                    firstMovedByItsY&=(distance==info.distance);
+                    firstMovedByItsY&=(distance==info.startY);
                 }else{
-                    reDistance2&=(info.distance==0);
+                    othersStill&=(info.distance==0);
                 }
             }
-            if(reDistance1&reDistance2){
+            if(firstMovedByItsY&othersStill){
                 L.i(TAG,"findMaxDistance doubleCheck reset distance to 0");
                 distance=0;
             }
