@@ -21,17 +21,17 @@ import java.util.Map;
 public class ShadowStatModeBits {
     @Implementation
     protected static StructStat stat(String path) throws ErrnoException {
-        Map<String, Object> a;
+        Map<String, Object> attrs;
         try {
-            a = Files.readAttributes(Paths.get(path), "unix:*");
+            attrs = Files.readAttributes(Paths.get(path), "unix:*");
         } catch (IOException e) {
             throw new ErrnoException("stat", OsConstants.ENOENT);
         }
-        return new StructStat(((Number) a.get("dev")).longValue(), ((Number) a.get("ino")).longValue(),
-                (Integer) a.get("mode"), ((Number) a.get("nlink")).longValue(),
-                (Integer) a.get("uid"), (Integer) a.get("gid"), ((Number) a.get("rdev")).longValue(),
-                ((Number) a.get("size")).longValue(), seconds(a.get("lastAccessTime")),
-                seconds(a.get("lastModifiedTime")), seconds(a.get("ctime")), 0, 0);
+        return new StructStat(((Number) attrs.get("dev")).longValue(), ((Number) attrs.get("ino")).longValue(),
+                (Integer) attrs.get("mode"), ((Number) attrs.get("nlink")).longValue(),
+                (Integer) attrs.get("uid"), (Integer) attrs.get("gid"), ((Number) attrs.get("rdev")).longValue(),
+                ((Number) attrs.get("size")).longValue(), seconds(attrs.get("lastAccessTime")),
+                seconds(attrs.get("lastModifiedTime")), seconds(attrs.get("ctime")), 0, 0);
     }
 
     private static long seconds(Object time) {
