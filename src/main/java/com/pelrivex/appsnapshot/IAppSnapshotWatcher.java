@@ -74,9 +74,9 @@ public interface IAppSnapshotWatcher extends IInterface {
          * Both sides dispatch on these numbers, so each must stay equal to the code the sender
          * uses.
          */
-        static final int TRANSACTION_onSnapshotStart = 0x00000001;
-        static final int TRANSACTION_onSnapshotFailed = 0x00000002;
-        static final int TRANSACTION_onSnapshotFinished = 0x00000003;
+        static final int TRANSACTION_onSnapshotStart = IBinder.FIRST_CALL_TRANSACTION + 0;
+        static final int TRANSACTION_onSnapshotFailed = IBinder.FIRST_CALL_TRANSACTION + 1;
+        static final int TRANSACTION_onSnapshotFinished = IBinder.FIRST_CALL_TRANSACTION + 2;
 
         private static class Proxy implements IAppSnapshotWatcher {
             private IBinder mRemote;
