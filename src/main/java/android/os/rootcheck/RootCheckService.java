@@ -89,23 +89,22 @@ public class RootCheckService extends IRootCheckManager.Stub {
 		}
 
 		boolean result = false;
-		File f = null;
 		// This scans each directory in the process PATH, and the first set-uid or set-gid file
 		// ends the scan. A null PATH throws here, outside the try, and leaves the state unknown.
 		String[] kSuSearchPaths = System.getenv("PATH").split(":");
 
 		try {
 			for (int i = 0; i < kSuSearchPaths.length; i++) {
-				File[] mFilelist = getFileList(new File(kSuSearchPaths[i]));
+				File[] fileList = getFileList(new File(kSuSearchPaths[i]));
 
 				if (DBG) {
 					Slog.d(TAG,
 							"Filelist size = "
-									+ (mFilelist == null ? null : mFilelist.length));
+									+ (fileList == null ? null : fileList.length));
 				}
 
-				if (null != mFilelist) {
-					for (File efile : mFilelist) {
+				if (null != fileList) {
+					for (File efile : fileList) {
 						try {
 							int eStMode = Os.stat(efile.getPath()).st_mode;
 
@@ -151,8 +150,7 @@ public class RootCheckService extends IRootCheckManager.Stub {
 				if (DBG)
 					Slog.d(TAG, "getFileList path [" + path.toString()
 							+ "] exists");
-				File[] filelist = path.listFiles();
-				return filelist;
+				return path.listFiles();
 			} else if (DBG) {
 				Slog.d(TAG, "getFileList path [" + path.toString()
 						+ "] not exists");
