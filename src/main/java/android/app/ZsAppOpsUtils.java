@@ -60,13 +60,13 @@ public class ZsAppOpsUtils {
             android.Manifest.permission.ACCESS_WIFI_STATE,
     };
     public static int[] TYPE_LOCATION_OPS = new int[]{
-            0,
-            1,
-            2,
-            10,
-            12,
-            41,
-            42,
+            AppOpsManager.OP_COARSE_LOCATION,
+            AppOpsManager.OP_FINE_LOCATION,
+            AppOpsManager.OP_GPS,
+            AppOpsManager.OP_WIFI_SCAN,
+            AppOpsManager.OP_NEIGHBORING_CELLS,
+            AppOpsManager.OP_MONITOR_LOCATION,
+            AppOpsManager.OP_MONITOR_HIGH_POWER_LOCATION,
     };
     public static String[] TYPE_CONTACT_LOG_PERMS = new String[]{
             android.Manifest.permission.READ_CONTACTS,
@@ -333,7 +333,7 @@ public class ZsAppOpsUtils {
         if (null != packagename) {
             // These two codes are checked before the name list, so they return false even for the
             // listed packages.
-            if ((code == 33) || (code == 35)) {
+            if ((code == AppOpsManager.OP_AUDIO_MASTER_VOLUME) || (code == AppOpsManager.OP_AUDIO_RING_VOLUME)) {
                 Log.i("ZsAppOpsUtils", "isSkipPackage VOLUME false code="+code+";packagename="+packagename);
                 return false;
             }
