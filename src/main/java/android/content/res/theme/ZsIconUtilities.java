@@ -14,6 +14,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.util.DisplayMetrics;
 import android.util.Log;
 
 import com.pelrivex.R;
@@ -73,7 +74,7 @@ public class ZsIconUtilities {
 
         Log.d(TAG, "res.getConfiguration().densityDpi = " + res.getConfiguration().densityDpi);
 
-        if (res.getConfiguration().densityDpi == 320) {
+        if (res.getConfiguration().densityDpi == DisplayMetrics.DENSITY_XHIGH) {
             ZOOM_THREE_PARTY_TO_SIZE = 108;
         } else {
             ZOOM_THREE_PARTY_TO_SIZE = 158;
@@ -225,7 +226,7 @@ public class ZsIconUtilities {
         Bitmap bitmap = getSpecifiedIconSize(res, threePartiesIcon, 144, 144);
 
         if (bitmap == null) {
-            return 0;
+            return MATCH_AT_NONE_TIME;
         }
 
         int bitmapWidth = bitmap.getWidth();
@@ -235,7 +236,7 @@ public class ZsIconUtilities {
                 && isMatchCornerRadius(RIGHT, bitmap, bitmapWidth, bitmapHeight)
                 && isMatchCornerRadius(LEFT_BOTTOM, bitmap, bitmapWidth, bitmapHeight)
                 && isMatchCornerRadius(RIGHT_BOTTOM, bitmap, bitmapWidth, bitmapHeight)) {
-            return 1;
+            return MATCH_AT_FIRST_TIME;
         } else {
             return isRectangleIconTwice(res, bitmap);
         }
@@ -254,23 +255,23 @@ public class ZsIconUtilities {
     private static int isRectangleIconTwice(Resources res, Bitmap bitmap) {
         Bitmap noTransparentBitmap = getIconWithoutTransparent(bitmap);
         if (noTransparentBitmap == null) {
-            return 0;
+            return MATCH_AT_NONE_TIME;
         }
 
         int bitmapWidth = noTransparentBitmap.getWidth();
         int bitmapHeight = noTransparentBitmap.getHeight();
 
         if ((float) Math.min(bitmapHeight, bitmapWidth) / Math.max(bitmapHeight, bitmapWidth) < 0.9f) {
-            return 0;
+            return MATCH_AT_NONE_TIME;
         }
 
         if (isMatchCornerRadius(LEFT, noTransparentBitmap, bitmapWidth, bitmapHeight)
                 && isMatchCornerRadius(RIGHT, noTransparentBitmap, bitmapWidth, bitmapHeight)
                 && isMatchCornerRadius(LEFT_BOTTOM, noTransparentBitmap, bitmapWidth, bitmapHeight)
                 && isMatchCornerRadius(RIGHT_BOTTOM, noTransparentBitmap, bitmapWidth, bitmapHeight)) {
-            return 2;
+            return MATCH_AT_SECOND_TIME;
         } else {
-            return 0;
+            return MATCH_AT_NONE_TIME;
         }
     }
 
