@@ -79,7 +79,7 @@ public class ZsIconCustomHelper {
     public static Bitmap getCurrentPackageIcon(Context context, String packageName) {
         // Looks for <packageName>.png directly in the icon root, not in a folder-type subfolder.
         // Returns null when the file is missing, empty or undecodable.
-        String filePath = getCurrentThemeResFilePath(1, context.getResources().getDisplayMetrics());
+        String filePath = getCurrentThemeResFilePath(ZsThemeUtils.CURRENT_THEME_RES_ICONS_TYPE, context.getResources().getDisplayMetrics());
         filePath += File.separator + packageName + ".png";
         File iconFile = new File(filePath);
 
@@ -835,22 +835,22 @@ public class ZsIconCustomHelper {
     }
 
     public static String getThemeIconFilePath(Resources res, String packageName, int folderType) {
-        String currentResPath = getCurrentThemeResFilePath(1, res.getDisplayMetrics());
+        String currentResPath = getCurrentThemeResFilePath(ZsThemeUtils.CURRENT_THEME_RES_ICONS_TYPE, res.getDisplayMetrics());
         String folderName = "";
 
         // folderType 1 is third-party icons, 2 common icons, 3 built-in icons. Any other value
         // leaves the folder name empty, giving root//package.png. The path is not checked for
         // existence.
         switch (folderType) {
-        case 1: {
+        case ZsThemeUtils.THEME_RES_FOLDER_3RD_PARTY_APP_TYPE: {
             folderName = "3rd_party_app_icons";
             break;
         }
-        case 2: {
+        case ZsThemeUtils.THEME_RES_FOLDER_COMMON_ICONS_TYPE: {
             folderName = "common_icons";
             break;
         }
-        case 3: {
+        case ZsThemeUtils.THEME_RES_FOLDER_BUILT_IN_APP_TYPE: {
             folderName = "built_in_app_icons";
             break;
         }
@@ -875,7 +875,7 @@ public class ZsIconCustomHelper {
     }
     
     private static String getThemeTemplateFilePath(Resources res) {
-    	 return  getCurrentThemeResFilePath(3, res.getDisplayMetrics());
+    	 return  getCurrentThemeResFilePath(ZsThemeUtils.CURRENT_THEME_RES_TEMPLATE_TYPE, res.getDisplayMetrics());
     }
 
     /**
@@ -928,21 +928,21 @@ public class ZsIconCustomHelper {
         // Types 1, 3 and 4 return their fallback path without checking that it exists. Type 2
         // returns "" when no wallpaper folder exists.
         switch (type) {
-        case 1: // icon res file
+        case ZsThemeUtils.CURRENT_THEME_RES_ICONS_TYPE: // icon res file
             tempPath = resRoot + "icons";
             File iconFilePathCommon = new File(tempPath);
             if (iconFilePathCommon.exists()) {
                 resPath = tempPath;
             } else {
                 // The fallback folder depends on whether ZsThemeUtils.getTheme() returns 1.
-                if (ZsThemeUtils.getTheme() == 1) {
+                if (ZsThemeUtils.getTheme() == ZsThemeUtils.THEME_1) {
                     resPath = resRoot + "icons_1080p_1";                
                 } else {
                     resPath = resRoot + "icons_1080p";
                 }
             }
             break;
-        case 2: // wallpaper
+        case ZsThemeUtils.CURRENT_THEME_RES_WALLPAPER_TYPE: // wallpaper
             // The resolution-specific folder is tried first, then plain wallpaper.
             if (ZsThemeUtils.is2KScreen(displayMetrics)) {
                 tempPath = resRoot + "wallpaper" + File.separator + "2k";
@@ -965,26 +965,26 @@ public class ZsIconCustomHelper {
                 }
             }
             break;
-        case 3: // icon template
+        case ZsThemeUtils.CURRENT_THEME_RES_TEMPLATE_TYPE: // icon template
             tempPath = resRoot + "icons" + File.separator + "template";
             File templateFilePathCommon = new File(tempPath);
             if (templateFilePathCommon.exists()) {
                 resPath = tempPath;
             } else {
-                if (ZsThemeUtils.getTheme() == 1) {
+                if (ZsThemeUtils.getTheme() == ZsThemeUtils.THEME_1) {
                     resPath = resRoot + "icons_1080p_1" + File.separator + "template";                
                 } else {
                     resPath = resRoot + "icons_1080p" + File.separator + "template";
                 }
             }
             break;            
-        case 4: // Calendar
+        case ZsThemeUtils.CURRENT_THEME_RES_CALENDAR_TYPE: // Calendar
             tempPath = resRoot + "icons" + File.separator + "com.zenvevo.calendar" ;
             File calendarFilePathCommon = new File(tempPath);
             if (calendarFilePathCommon.exists()) {
                 resPath = tempPath;
             } else {
-                if (ZsThemeUtils.getTheme() == 1) {
+                if (ZsThemeUtils.getTheme() == ZsThemeUtils.THEME_1) {
                     resPath = resRoot + "icons_1080p_1" + File.separator + "com.zenvevo.calendar";                
                 } else {
                     resPath = resRoot + "icons_1080p" + File.separator + "com.zenvevo.calendar";
@@ -1103,8 +1103,8 @@ public class ZsIconCustomHelper {
      */
     public static Drawable getDrawableFromCommonFilePath(Resources res, String iconName) {        
         Drawable iconDrawabale = null; 	
-        if (haveReDrawIconInThemeFile(res, iconName, 2)) {
-            String filePath = getThemeIconFilePath(res, iconName, 2);
+        if (haveReDrawIconInThemeFile(res, iconName, ZsThemeUtils.THEME_RES_FOLDER_COMMON_ICONS_TYPE)) {
+            String filePath = getThemeIconFilePath(res, iconName, ZsThemeUtils.THEME_RES_FOLDER_COMMON_ICONS_TYPE);
             InputStream is = null;
             try {
                 is = new FileInputStream(new File(filePath));
@@ -1154,7 +1154,7 @@ public class ZsIconCustomHelper {
             resRoot = "/system/media/zenvevo-theme/"; 
         }
             
-        if (ZsThemeUtils.getTheme() == 1) {
+        if (ZsThemeUtils.getTheme() == ZsThemeUtils.THEME_1) {
             resPath = resRoot + "icons_1080p_1" + File.separator + folderName + File.separator + WEATHER_PACKAGE_NAME + File.separator + iconName;
         } else {
             resPath = resRoot + "icons_1080p" + File.separator + folderName + File.separator + WEATHER_PACKAGE_NAME + File.separator + iconName;
@@ -1186,7 +1186,7 @@ public class ZsIconCustomHelper {
             resRoot = "/system/media/zenvevo-theme/"; 
         }
             
-        if (ZsThemeUtils.getTheme() == 1) {
+        if (ZsThemeUtils.getTheme() == ZsThemeUtils.THEME_1) {
             resPath = resRoot + "icons_1080p_1" + File.separator + folderName + File.separator + CALENDAR_JOURNEYOS_PACKAGE_NAME + File.separator + filename;
         } else {
             resPath = resRoot + "icons_1080p" + File.separator + folderName + File.separator + CALENDAR_JOURNEYOS_PACKAGE_NAME + File.separator + filename;

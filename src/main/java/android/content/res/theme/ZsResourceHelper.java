@@ -24,7 +24,7 @@ public class ZsResourceHelper {
         Drawable zsRadiusDrawable = null;
         if (appInfo != null && resId == appInfo.icon && !TextUtils.isEmpty(appInfo.packageName)) {
             zsResDrawable = ZsIconCustomHelper.getPackageIconFromTheme(
-                    appInfo.packageName, res, 1);
+                    appInfo.packageName, res, ZsThemeUtils.THEME_RES_FOLDER_3RD_PARTY_APP_TYPE);
         }
         if (zsResDrawable != null) {
             Bitmap radiusBitmap = ZsIconUtilities.drawMaskBitmap(res, zsResDrawable,
@@ -50,7 +50,7 @@ public class ZsResourceHelper {
             }
             if (!TextUtils.isEmpty(packageName)) {
                 zsResDrawable = ZsIconCustomHelper.getPackageIconFromTheme(
-                        packageName, res, 3);
+                        packageName, res, ZsThemeUtils.THEME_RES_FOLDER_BUILT_IN_APP_TYPE);
             }
         }
         return zsResDrawable;
@@ -106,7 +106,7 @@ public class ZsResourceHelper {
                 wallPaperName = wallPaperPath[wallPaperPath.length - 1];
             }
             try {
-                String wallpaperFileFilePath = ZsIconCustomHelper.getCurrentThemeResFilePath(2, displayMetrics) + File.separator + wallPaperName;
+                String wallpaperFileFilePath = ZsIconCustomHelper.getCurrentThemeResFilePath(ZsThemeUtils.CURRENT_THEME_RES_WALLPAPER_TYPE, displayMetrics) + File.separator + wallPaperName;
                 Log.v("replaceDefaultWallpaper", "wallpaperFileFilePath is " + wallpaperFileFilePath);
                 File wallpaperFile = new File(wallpaperFileFilePath);
                 if (wallpaperFile != null && wallpaperFile.exists()) {
