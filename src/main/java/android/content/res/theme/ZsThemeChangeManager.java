@@ -40,7 +40,7 @@ public class ZsThemeChangeManager {
 			e1.printStackTrace();
 			mThemeManager
 					.deleteThemeFile1("/data/letvTheme1");
-			mThemeManager.sendChangeThemeBroadCast(1);
+			mThemeManager.sendChangeThemeBroadCast(ZsThemeManager.UN_THEMEZIP_FAIL);
 			return false;
 		}
 		mThemeManager.deleteThemeRes("/data/zsTheme");
