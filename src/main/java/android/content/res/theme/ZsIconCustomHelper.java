@@ -160,12 +160,10 @@ public class ZsIconCustomHelper {
     
         
     /**
-     * Draws today's day of month onto iconBt and returns that same bitmap. A theme with both color
+     * Draws today's day of month onto bitmap and returns that same bitmap. A theme with both color
      * and size set decides color, size and margins; otherwise the built-in resources do.
      */
-    public static Bitmap createZsDynamicCalendarIcon(Resources res,Bitmap iconBt, CalendarTheme calendarTheme) {
-    	CalendarTheme theme = calendarTheme;
-    	Bitmap bitmap = iconBt;
+    public static Bitmap createZsDynamicCalendarIcon(Resources res,Bitmap bitmap, CalendarTheme theme) {
     	// Canvas needs a mutable bitmap, so callers pass a mutable copy.
     	Canvas canvas = new Canvas(bitmap);
     	Calendar calendar = Calendar.getInstance();
@@ -221,12 +219,10 @@ public class ZsIconCustomHelper {
         
         
     /**
-     * Returns iconBt unchanged when theme is null. Otherwise it draws the short weekday name and
+     * Returns bitmap unchanged when theme is null. Otherwise it draws the short weekday name and
      * the day of month, each only when its margin top, color and size are all non-zero.
      */
-    public static Bitmap createDynamicCalendarIcon(Bitmap iconBt, CalendarTheme calendarTheme) {
-        CalendarTheme theme = calendarTheme;
-        Bitmap bitmap = iconBt;
+    public static Bitmap createDynamicCalendarIcon(Bitmap bitmap, CalendarTheme theme) {
         if (theme == null) {
             return bitmap;
         }
@@ -693,8 +689,7 @@ public class ZsIconCustomHelper {
         float scaleWidth = ((float) width / w);
         float scaleHeight = ((float) height / h);
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
-        return newbmp;
+        return Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
     }
 
     /**
@@ -819,8 +814,7 @@ public class ZsIconCustomHelper {
 		desBitmap = getMixingBitmap(templateBitmap,tempBitmap, basePlateLayerBitmap,effectLayerBitmap);
 		if (desBitmap == null) 
 		    return needClipDrawable;
-		Drawable desDrawable = new BitmapDrawable(res, desBitmap); 
-	   	return desDrawable;
+	   	return new BitmapDrawable(res, desBitmap);
 	}
 
 
@@ -856,10 +850,8 @@ public class ZsIconCustomHelper {
         }
         }
 
-        String currentIonPath = currentResPath + File.separator + folderName
+        return currentResPath + File.separator + folderName
                 + File.separator + packageName + ".png";
-
-        return currentIonPath;
     }
 
     /**
@@ -898,8 +890,7 @@ public class ZsIconCustomHelper {
     			Random rand = new Random();
         		int randNum = rand.nextInt(listSize);
         		String RandFilePath = filePathList.get(randNum) ;
-        		Bitmap templateBitmap = BitmapFactory.decodeFile(RandFilePath);
-        		return templateBitmap;
+        		return BitmapFactory.decodeFile(RandFilePath);
     		}
     		
     	}

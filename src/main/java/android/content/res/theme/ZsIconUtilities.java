@@ -304,8 +304,7 @@ public class ZsIconUtilities {
 
     //Get icon size which from the dimen resources.
     public static int getIconBitmapSize(Resources res) {
-        int size = (int) res.getDimension(R.dimen.zs_app_icon_size);
-        return size;
+        return (int) res.getDimension(R.dimen.zs_app_icon_size);
     }
 
     private static boolean isMatchCornerRadius(int direction, Bitmap bitmap, int width, int height) {

@@ -66,8 +66,7 @@ public class ZsResourceHelper {
     }
 
     public static Drawable getClipIcon(Drawable resDrawable, Resources res) {
-        Drawable clipDrawable = ZsIconCustomHelper.getClipDrawable(resDrawable, res);
-        return clipDrawable;
+        return ZsIconCustomHelper.getClipDrawable(resDrawable, res);
     }
 
     private static boolean haveThemeTemplateFile(Resources res){
