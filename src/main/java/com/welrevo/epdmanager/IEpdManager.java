@@ -146,18 +146,18 @@ public interface IEpdManager extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     // Reads must follow the exact order of the proxy's writes: the string first,
                     // then the binder. The string read here is passed on as callerPackageName.
-                    String callbackId = data.readString();
+                    String callerPackageName = data.readString();
                     // A null callback written by the proxy arrives as a null binder and
                     // asInterface turns it into null, so registerEpdManagerCallbacks can receive
                     // null.
                     IEpdManagerCallback callback = IEpdManagerCallback.Stub.asInterface(data.readStrongBinder());
-                    registerEpdManagerCallbacks(callbackId, callback);
+                    registerEpdManagerCallbacks(callerPackageName, callback);
                     return true;
                 }
                 case TRANSACTION_unregisterEpdManagerCallbacks: {
                     data.enforceInterface(DESCRIPTOR);
-                    String callbackId = data.readString();
-                    unregisterEpdManagerCallbacks(callbackId);
+                    String callerPackageName = data.readString();
+                    unregisterEpdManagerCallbacks(callerPackageName);
                     return true;
                 }
                 case TRANSACTION_lockEpd: {
@@ -224,16 +224,16 @@ public interface IEpdManager extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     // The first int read is passed on as currentFocusMode and the second as
                     // cameraState, in the order the proxy writes them.
-                    int eventId = data.readInt();
-                    int eventUid = data.readInt();
-                    handleCameraEvent(eventId, eventUid);
+                    int currentFocusMode = data.readInt();
+                    int cameraState = data.readInt();
+                    handleCameraEvent(currentFocusMode, cameraState);
                     return true;
                 }
                 case TRANSACTION_acquireRotationWakelock: {
                     data.enforceInterface(DESCRIPTOR);
                     // The int read here is passed on as the setting argument.
-                    int time = data.readInt();
-                    acquireRotationWakelock(time);
+                    int setting = data.readInt();
+                    acquireRotationWakelock(setting);
                     return true;
                 }
                 case TRANSACTION_releaseRotationWakelock: {
@@ -529,13 +529,13 @@ public interface IEpdManager extends IInterface {
 
 
             @Override
-            public void handleCameraEvent(int currentfocusMode, int cameraState) throws RemoteException {
+            public void handleCameraEvent(int currentFocusMode, int cameraState) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     // The order of these two writes must match the order of the stub's two readInt
                     // calls.
-                    _data.writeInt(currentfocusMode);
+                    _data.writeInt(currentFocusMode);
                     _data.writeInt(cameraState);
                     mRemote.transact(TRANSACTION_handleCameraEvent, _data, null, FLAG_ONEWAY);
                 } finally {
