@@ -35,8 +35,8 @@ public interface IEpdManager extends IInterface {
 
     boolean isEpdThreeFingerLockEnabled() throws RemoteException;
 
-    void enableGesture(int gesture, IBinder finger) throws RemoteException;
-    void disableGesture(int gesture, IBinder finger) throws RemoteException;
+    void enableGesture(int gesture, IBinder token) throws RemoteException;
+    void disableGesture(int gesture, IBinder token) throws RemoteException;
 
     void goToSleep() throws RemoteException;
     void wakeUp() throws RemoteException;

@@ -64,8 +64,8 @@ public class EpdBinderTest {
         @Override public void acquireRotationWakelock(int setting) { log("acquireRotationWakelock", setting); }
         @Override public void releaseRotationWakelock() { }
         @Override public boolean isEpdThreeFingerLockEnabled() { return false; }
-        @Override public void enableGesture(int gesture, IBinder finger) { gestureToken = finger; log("enableGesture", gesture); }
-        @Override public void disableGesture(int gesture, IBinder finger) { }
+        @Override public void enableGesture(int gesture, IBinder token) { gestureToken = token; log("enableGesture", gesture); }
+        @Override public void disableGesture(int gesture, IBinder token) { }
         @Override public void goToSleep() { }
         @Override public void wakeUp() { }
         @Override public void setEpdLockIconVisibility(boolean visible) { log("lockIcon", visible); }
@@ -92,20 +92,20 @@ public class EpdBinderTest {
         IEpdManager manager = IEpdManager.Stub.asInterface(remote(service));
         assertFalse(manager instanceof IEpdManager.Stub);
         Callback callback = new Callback();
-        Binder finger = new Binder();
+        Binder token = new Binder();
 
         manager.registerEpdManagerCallbacks("com.example", callback);
         manager.handleCameraEvent(3, 4);
-        manager.enableGesture(2, finger);
+        manager.enableGesture(2, token);
         manager.acquireRotationWakelock(7);
         manager.setEpdLockIconVisibility(true);
-        manager.hideEpdSystemUI(false, finger);
+        manager.hideEpdSystemUI(false, token);
         assertTrue(manager.isEpdLocked());
         assertFalse(manager.isMirroring());
         assertEquals(Arrays.asList("[register, com.example]", "[camera, 3, 4]", "[enableGesture, 2]",
                 "[acquireRotationWakelock, 7]", "[lockIcon, true]", "[hideUI, false]"), calls);
         assertSame(callback, service.registered);
-        assertSame(finger, service.gestureToken);
+        assertSame(token, service.gestureToken);
 
         calls.clear();
         IEpdManagerCallback cb = IEpdManagerCallback.Stub.asInterface(remote(callback));
