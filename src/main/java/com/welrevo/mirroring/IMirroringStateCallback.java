@@ -33,7 +33,7 @@ public interface IMirroringStateCallback extends IInterface {
             }
             // In the same process this returns the Stub itself, so calls skip parceling. Otherwise
             // a Proxy wraps the remote binder.
-            IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (iin != null && iin instanceof com.welrevo.mirroring.IMirroringStateCallback) {
                 return ((com.welrevo.mirroring.IMirroringStateCallback) iin);
             }
