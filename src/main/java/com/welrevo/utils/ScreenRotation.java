@@ -189,7 +189,7 @@ public final class ScreenRotation implements SensorEventListener {
                         mGyroValue[i] *= GYRO_LEAK;
                         // Timestamps are in nanoseconds, so dividing by 5e8 turns rad/s into twice
                         // the radians turned. For example, 1 rad/s over a 50 ms step adds 0.1.
-                        mGyroValue[i] += ((float) gyroVal[i]) * time / GYRO_NORMALIZATION_VALUE;
+                        mGyroValue[i] += gyroVal[i] * time / GYRO_NORMALIZATION_VALUE;
                     }
                 }
                 mGyroLastTimestamp = etime;
