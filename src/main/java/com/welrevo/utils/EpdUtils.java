@@ -18,8 +18,7 @@ public class EpdUtils {
     }
 
     public static Display getEpdDisplay(final Context ctx) {
-        // "display" is the name Context.DISPLAY_SERVICE stands for.
-        final DisplayManager dm = (DisplayManager) ctx.getSystemService("display");
+        final DisplayManager dm = (DisplayManager) ctx.getSystemService(Context.DISPLAY_SERVICE);
         // Returns the first matching display, or null when none matches.
         for (final Display display : dm.getDisplays()) {
             // 1000 is the display type of the EPD
@@ -31,7 +30,7 @@ public class EpdUtils {
     }
 
     public static boolean isEpdDisplay(final Context ctx, final int displayId) {
-        final DisplayManager dm = (DisplayManager) ctx.getSystemService("display");
+        final DisplayManager dm = (DisplayManager) ctx.getSystemService(Context.DISPLAY_SERVICE);
         Display display = dm.getDisplay(displayId);
         // An unknown id gives null from getDisplay, which yields false here.
         return display != null && display.getType() == 1000;
