@@ -3,6 +3,8 @@ package com.welrevo.framework;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.welrevo.epd.Dithering;
+
 import java.util.Arrays;
 
 /**
@@ -219,7 +221,7 @@ public class EpdUpdateParams implements Parcelable {
      */
     public EpdUpdateParams() {
         mEpdViewUpdateType = 0;
-        mEpdViewDithering = 2;
+        mEpdViewDithering = Dithering.DITHER_ATKINSON;
         mUpdateModeAdaptiveTimeout = 0;
         mSharpening = 0;
         mContrast = 0;
@@ -267,10 +269,10 @@ public class EpdUpdateParams implements Parcelable {
             return mSkip == other.mSkip &&
                     mEpdViewUpdateType == other.mEpdViewUpdateType &&
                     (mEpdViewDithering == other.mEpdViewDithering ||
-                        (mEpdViewDithering == 0 &&
-                                other.mEpdViewDithering == 3) ||
-                        (mEpdViewDithering == 3 &&
-                                other.mEpdViewDithering == 0)) &&
+                        (mEpdViewDithering == Dithering.DITHER_DEFAULT &&
+                                other.mEpdViewDithering == Dithering.DITHER_ATKINSON_BINARY) ||
+                        (mEpdViewDithering == Dithering.DITHER_ATKINSON_BINARY &&
+                                other.mEpdViewDithering == Dithering.DITHER_DEFAULT)) &&
                     mSharpening == other.mSharpening &&
                     mContrast == other.mContrast &&
                     mBrightness == other.mBrightness &&
