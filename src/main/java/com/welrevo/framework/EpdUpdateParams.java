@@ -35,7 +35,7 @@ public class EpdUpdateParams implements Parcelable {
     public String toString() {
         // Custom animation is printed by length only, so two objects with different frames can
         // print the same.
-        String res = (new StringBuilder()).append("|").append(mEpdViewUpdateType).append("|")
+        return (new StringBuilder()).append("|").append(mEpdViewUpdateType).append("|")
                 .append(mEpdViewDithering).append("|").append(mUpdateModeAdaptiveTimeout).append("|")
                 .append(mSharpening).append("|").append(mContrast).append("|").append(mBrightness)
                 .append("|").append(mWhiteStretch).append("|").append(mBlackStretch).append("|")
@@ -44,7 +44,6 @@ public class EpdUpdateParams implements Parcelable {
                 .append(mColorInversion ? "true" : "false").append("|")
                 .append(mCustomAnimation == null ? "null" : String.valueOf(mCustomAnimation.length))
                 .append("|").toString();
-        return res;
     }
 
     /**
