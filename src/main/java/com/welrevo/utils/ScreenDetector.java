@@ -158,10 +158,10 @@ public class ScreenDetector implements SensorEventListener, HandDetection.Callba
      */
     private Sensor getEpdProximitySensor() {
         if (mProximitySensor == null) {
-            List<Sensor> mProximitySensorList = mSensorManager.getSensorList(Sensor.TYPE_PROXIMITY);
-            for (int i = 0; i < mProximitySensorList.size(); i++) {
-                if (EPD_PROXIMITY_SENSOR_PATTERN.matcher(mProximitySensorList.get(i).getName()).matches()) {
-                    mProximitySensor = mProximitySensorList.get(i);
+            List<Sensor> proximitySensorList = mSensorManager.getSensorList(Sensor.TYPE_PROXIMITY);
+            for (int i = 0; i < proximitySensorList.size(); i++) {
+                if (EPD_PROXIMITY_SENSOR_PATTERN.matcher(proximitySensorList.get(i).getName()).matches()) {
+                    mProximitySensor = proximitySensorList.get(i);
                     Log.d(TAG, "get the epd proximity sensor: " + mProximitySensor.getName());                    
                     break;
                 }
