@@ -3,6 +3,8 @@ package com.welrevo.framework;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.welrevo.epd.Dithering;
+
 import java.util.Arrays;
 
 /**
@@ -33,7 +35,7 @@ public class EpdUpdateParams implements Parcelable {
     public String toString() {
         // Custom animation is printed by length only, so two objects with different frames can
         // print the same.
-        String res = (new StringBuilder()).append("|").append(mEpdViewUpdateType).append("|")
+        return (new StringBuilder()).append("|").append(mEpdViewUpdateType).append("|")
                 .append(mEpdViewDithering).append("|").append(mUpdateModeAdaptiveTimeout).append("|")
                 .append(mSharpening).append("|").append(mContrast).append("|").append(mBrightness)
                 .append("|").append(mWhiteStretch).append("|").append(mBlackStretch).append("|")
@@ -42,7 +44,6 @@ public class EpdUpdateParams implements Parcelable {
                 .append(mColorInversion ? "true" : "false").append("|")
                 .append(mCustomAnimation == null ? "null" : String.valueOf(mCustomAnimation.length))
                 .append("|").toString();
-        return res;
     }
 
     /**
@@ -219,7 +220,7 @@ public class EpdUpdateParams implements Parcelable {
      */
     public EpdUpdateParams() {
         mEpdViewUpdateType = 0;
-        mEpdViewDithering = 2;
+        mEpdViewDithering = Dithering.DITHER_ATKINSON;
         mUpdateModeAdaptiveTimeout = 0;
         mSharpening = 0;
         mContrast = 0;
@@ -267,10 +268,10 @@ public class EpdUpdateParams implements Parcelable {
             return mSkip == other.mSkip &&
                     mEpdViewUpdateType == other.mEpdViewUpdateType &&
                     (mEpdViewDithering == other.mEpdViewDithering ||
-                        (mEpdViewDithering == 0 &&
-                                other.mEpdViewDithering == 3) ||
-                        (mEpdViewDithering == 3 &&
-                                other.mEpdViewDithering == 0)) &&
+                        (mEpdViewDithering == Dithering.DITHER_DEFAULT &&
+                                other.mEpdViewDithering == Dithering.DITHER_ATKINSON_BINARY) ||
+                        (mEpdViewDithering == Dithering.DITHER_ATKINSON_BINARY &&
+                                other.mEpdViewDithering == Dithering.DITHER_DEFAULT)) &&
                     mSharpening == other.mSharpening &&
                     mContrast == other.mContrast &&
                     mBrightness == other.mBrightness &&
