@@ -166,9 +166,8 @@ public class PelrivexItemView extends ViewGroup implements AbsListView.Selection
     }
 
     /**
-     * Styleable values are read by position, so the indexes must match the attribute order in
-     * R.styleable.PelrivexItemView. Sizes and colours must be resolved before the text and icon
-     * setters run, because the lazy getters copy those fields into each new view.
+     * Sizes and colours must be resolved before the text and icon setters run, because the lazy
+     * getters copy those fields into each new view.
      */
     public PelrivexItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -181,14 +180,14 @@ public class PelrivexItemView extends ViewGroup implements AbsListView.Selection
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(
                     attrs, R.styleable.PelrivexItemView);
-            leftDrawable = a.getDrawable(4);
-            mRightIconDrawable = a.getDrawable(5);
-            mLeftIconSizeStyle = a.getInt(7, ICON_SIZE_BIG);
-            mRightWidgetStyle = a.getInt(6, WIDGET_STYLE_NONE);
-            mActivatedBackgroundDrawable = a.getDrawable(8);
-            headerText = a.getString(9);
-            primaryText = a.getString(0);
-            secondaryText = a.getString(1);
+            leftDrawable = a.getDrawable(R.styleable.PelrivexItemView_zs_leftIcon);
+            mRightIconDrawable = a.getDrawable(R.styleable.PelrivexItemView_zs_rightIcon);
+            mLeftIconSizeStyle = a.getInt(R.styleable.PelrivexItemView_zs_leftIconSize, ICON_SIZE_BIG);
+            mRightWidgetStyle = a.getInt(R.styleable.PelrivexItemView_zs_rightWidgetStyle, WIDGET_STYLE_NONE);
+            mActivatedBackgroundDrawable = a.getDrawable(R.styleable.PelrivexItemView_zs_activatedBackground);
+            headerText = a.getString(R.styleable.PelrivexItemView_zs_headerText);
+            primaryText = a.getString(R.styleable.PelrivexItemView_zs_primaryText);
+            secondaryText = a.getString(R.styleable.PelrivexItemView_zs_secondaryText);
             a.recycle();
         }
         mPrimaryTextColor = getColor(context, R.color.zs_item_primary_text);
