@@ -145,18 +145,18 @@ public class PelrivexDialog extends BaseDialog {
         // 按属性在 R.styleable.PelrivexDialog 中的下标区分
         for (int i = 0; i < count; i++) {
             int attr = a.getIndex(i);
-            if (attr == 0) {
+            if (attr == R.styleable.PelrivexDialog_zs_messageTextAppearance) {
                 messageTextAppearance = a.getResourceId(attr, 0);
-            } else if (attr == 1) {
+            } else if (attr == R.styleable.PelrivexDialog_zs_messageTextColor) {
                 messageTextColor = a.getColor(attr, 0);
                 messageTextColorDefined = true;
-            } else if (attr == 2) {
+            } else if (attr == R.styleable.PelrivexDialog_zs_radioButtonStyle) {
                 radioButtonStyle(a.getResourceId(attr, 0));
-            } else if (attr == 3) {
+            } else if (attr == R.styleable.PelrivexDialog_zs_checkBoxStyle) {
                 checkBoxStyle(a.getResourceId(attr, 0));
-            } else if (attr == 4) {
+            } else if (attr == R.styleable.PelrivexDialog_zs_itemHeight) {
                 itemHeight(a.getDimensionPixelSize(attr, 0));
-            } else if (attr == 5) {
+            } else if (attr == R.styleable.PelrivexDialog_zs_itemTextAppearance) {
                 itemTextAppearance(a.getResourceId(attr, 0));
             }
         }
