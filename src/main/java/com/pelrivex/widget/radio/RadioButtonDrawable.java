@@ -525,16 +525,14 @@ public class RadioButtonDrawable extends Drawable
         }
 
         public Builder(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes){
-            // The numeric indices 0..6 below must follow the attribute order of this styleable:
-            // width, height, strokeSize, radius, innerRadius, strokeColor, animDuration.
             final TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.PelrivexRadioButtonDrawable, defStyleAttr, defStyleRes);
-            width(ta.getDimensionPixelSize(0, context.getResources().getDimensionPixelSize(R.dimen.zs_default_click_area_size)));
-            height(ta.getDimensionPixelSize(1, context.getResources().getDimensionPixelSize(R.dimen.zs_default_click_area_size)));
-            strokeSize(ta.getDimensionPixelSize(2, RadioButtonDrawable.dpToPx(context, 1)));
-            radius(ta.getDimensionPixelSize(3, RadioButtonDrawable.dpToPx(context, 10)));
-            innerRadius(ta.getDimensionPixelSize(4, RadioButtonDrawable.dpToPx(context, 4)));
-            strokeColor(ta.getColorStateList(5));
-            animDuration(ta.getInt(6, mAnimDuration));
+            width(ta.getDimensionPixelSize(R.styleable.PelrivexRadioButtonDrawable_zs_rbd_width, context.getResources().getDimensionPixelSize(R.dimen.zs_default_click_area_size)));
+            height(ta.getDimensionPixelSize(R.styleable.PelrivexRadioButtonDrawable_zs_rbd_height, context.getResources().getDimensionPixelSize(R.dimen.zs_default_click_area_size)));
+            strokeSize(ta.getDimensionPixelSize(R.styleable.PelrivexRadioButtonDrawable_zs_rbd_strokeSize, RadioButtonDrawable.dpToPx(context, 1)));
+            radius(ta.getDimensionPixelSize(R.styleable.PelrivexRadioButtonDrawable_zs_rbd_radius, RadioButtonDrawable.dpToPx(context, 10)));
+            innerRadius(ta.getDimensionPixelSize(R.styleable.PelrivexRadioButtonDrawable_zs_rbd_innerRadius, RadioButtonDrawable.dpToPx(context, 4)));
+            strokeColor(ta.getColorStateList(R.styleable.PelrivexRadioButtonDrawable_zs_rbd_strokeColor));
+            animDuration(ta.getInt(R.styleable.PelrivexRadioButtonDrawable_zs_rbd_animDuration, mAnimDuration));
             this.mContext = context.getApplicationContext();
             ta.recycle();
         }
