@@ -221,7 +221,7 @@ public class PelrivexDialog extends BaseDialog {
             if (mIsRtl != isRtl) {
                 mIsRtl = isRtl;
                 // setTextDirection needs API 17. Below that, only the layout is redone.
-                if (android.os.Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     View view = getChildAt(0);
                     if (view != null) {
                         if (view == mMessage) {

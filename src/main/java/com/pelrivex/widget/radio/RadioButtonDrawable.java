@@ -487,7 +487,7 @@ public class RadioButtonDrawable extends Drawable
         return (color & 0x00FFFFFF) | (alpha << 24);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static PathInterpolator getShowCurveResistanceInterpolator()
     {
         return new PathInterpolator(0.3f, 0.77f, 0.3f, 0.95f);
