@@ -459,7 +459,7 @@ public class PelrivexDialog extends BaseDialog {
         // The adapter holds this same list, so the style set here is what getView reads.
         for (SimpleAdapterDataItem item : items) {
             // 右侧显示复选框
-            item.rightWidgetStyle = 3;
+            item.rightWidgetStyle = PelrivexItemView.WIDGET_STYLE_CHECKBOX;
         }
         // Null clears all rows. Given indexes are passed straight to setItemChecked.
         if (selectedIndexes == null) {
@@ -482,9 +482,9 @@ public class PelrivexDialog extends BaseDialog {
         contentMargin(0, mDialogContentMarginTop, 0, mDialogContentMarginBottom);
         for (SimpleAdapterDataItem item : items) {
             // 右侧显示单选按钮
-            item.rightWidgetStyle = 2;
+            item.rightWidgetStyle = PelrivexItemView.WIDGET_STYLE_RADIO;
             if (item.leftResId != 0) {
-                item.leftIconSize = 2;
+                item.leftIconSize = PelrivexItemView.ICON_SIZE_SMALL;
             }
         }
         mInternalListView = new ListView(getContext());
@@ -526,7 +526,7 @@ public class PelrivexDialog extends BaseDialog {
             for (CharSequence item : items) {
                 SimpleAdapterDataItem sitem = new SimpleAdapterDataItem();
                 sitem.primaryText = item.toString();
-                sitem.leftIconSize = 2;
+                sitem.leftIconSize = PelrivexItemView.ICON_SIZE_SMALL;
                 data.add(sitem);
             }
         }
@@ -552,7 +552,7 @@ public class PelrivexDialog extends BaseDialog {
             for (CharSequence item : items) {
                 SimpleAdapterDataItem sitem = new SimpleAdapterDataItem();
                 sitem.primaryText = item.toString();
-                sitem.leftIconSize = 2;
+                sitem.leftIconSize = PelrivexItemView.ICON_SIZE_SMALL;
                 data.add(sitem);
             }
         }
@@ -710,14 +710,14 @@ public class PelrivexDialog extends BaseDialog {
             // 1 shows a right image, 2 a radio button and 3 a check box. Any other value hides the
             // right widget.
             switch (dataItem.rightWidgetStyle) {
-                case 1:
+                case PelrivexItemView.WIDGET_STYLE_IMAGE:
                     item.showRightImageIcon();
                     item.setRightIcon(dataItem.rightResId);
                     break;
-                case 2:
+                case PelrivexItemView.WIDGET_STYLE_RADIO:
                     item.showRadioButton();
                     break;
-                case 3:
+                case PelrivexItemView.WIDGET_STYLE_CHECKBOX:
                     item.showCheckBox();
                     break;
                 default:
