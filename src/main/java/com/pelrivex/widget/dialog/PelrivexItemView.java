@@ -284,9 +284,9 @@ public class PelrivexItemView extends ViewGroup implements AbsListView.Selection
                             , 0, mMultiChoiceView.getMeasuredWidth())
                     , PropertyValuesHolder.ofFloat(PROPERTY_NAME_ALPHA, 0, 1.0f));
             mShowMultiChoiceAnimation.setDuration(ANIMATION_DURATION);
-            MultiChoiceAnimator lister = new MultiChoiceAnimator(true);
-            mShowMultiChoiceAnimation.addUpdateListener(lister);
-            mShowMultiChoiceAnimation.addListener(lister);
+            MultiChoiceAnimator listener = new MultiChoiceAnimator(true);
+            mShowMultiChoiceAnimation.addUpdateListener(listener);
+            mShowMultiChoiceAnimation.addListener(listener);
         }
     }
 
@@ -297,9 +297,9 @@ public class PelrivexItemView extends ViewGroup implements AbsListView.Selection
                             , mMultiChoiceView.getMeasuredWidth(), 0)
                     , PropertyValuesHolder.ofFloat(PROPERTY_NAME_ALPHA, 1.0f, 0));
             mHideMultiChoiceAnimation.setDuration(ANIMATION_DURATION);
-            MultiChoiceAnimator lister = new MultiChoiceAnimator(false);
-            mHideMultiChoiceAnimation.addUpdateListener(lister);
-            mHideMultiChoiceAnimation.addListener(lister);
+            MultiChoiceAnimator listener = new MultiChoiceAnimator(false);
+            mHideMultiChoiceAnimation.addUpdateListener(listener);
+            mHideMultiChoiceAnimation.addListener(listener);
         }
     }
 
@@ -630,26 +630,26 @@ public class PelrivexItemView extends ViewGroup implements AbsListView.Selection
         if (isVisible(mSnippetRightTopView)) {
             // The top snippet is centred on a primary line assumed to start at mTextMarginTop
             // below the header.
-            int absentIconTop = startMargin
+            int snippetTop = startMargin
                     + mTextMarginTop
                     + (mPrimaryTextViewHeight - mSnippetRightTopView.getMeasuredHeight()) / 2;
 
-            int absentIconLeft = textRight - mSnippetRightTopView.getMeasuredWidth();
-            int absentIconRight = textRight;
-            int absentIconBottom = absentIconTop + mSnippetRightTopView.getMeasuredHeight();
-            mSnippetRightTopView.layout(absentIconLeft, absentIconTop
-                    , absentIconRight, absentIconBottom);
+            int snippetLeft = textRight - mSnippetRightTopView.getMeasuredWidth();
+            int snippetRight = textRight;
+            int snippetBottom = snippetTop + mSnippetRightTopView.getMeasuredHeight();
+            mSnippetRightTopView.layout(snippetLeft, snippetTop
+                    , snippetRight, snippetBottom);
         }
 
         if (isVisible(mSnippetRightCenterView)) {
-            final int multiChoiceHeight = mSnippetRightCenterView.getMeasuredHeight();
-            int multiChoiceTop = (startMargin + endMargin - multiChoiceHeight) / 2;
-            int multiChoiceRight = textRight;
-            int multiChoiceLeft = multiChoiceRight - mSnippetRightCenterView.getMeasuredWidth();
-            mSnippetRightCenterView.layout(multiChoiceLeft, multiChoiceTop,
-                    multiChoiceRight, multiChoiceTop + multiChoiceHeight);
+            final int snippetHeight = mSnippetRightCenterView.getMeasuredHeight();
+            int snippetTop = (startMargin + endMargin - snippetHeight) / 2;
+            int snippetRight = textRight;
+            int snippetLeft = snippetRight - mSnippetRightCenterView.getMeasuredWidth();
+            mSnippetRightCenterView.layout(snippetLeft, snippetTop,
+                    snippetRight, snippetTop + snippetHeight);
             // The centre snippet also narrows the secondary text, which ends at textRight.
-            textRight = multiChoiceLeft - mGapBetweenRightImageAndText;
+            textRight = snippetLeft - mGapBetweenRightImageAndText;
         }
 
         int textHeight = mPrimaryTextViewHeight + mSecondaryTextViewHeight + mGapBetweenPrimaryAndSecondary;
