@@ -5,7 +5,7 @@ package com.pelrivex.widget.dialog;
  */
 public interface OnDividerInsetListener {
     
-    public void inset(int inest_left, int inset_top,
-            int inset_right, int inset_bottom);
+    public void inset(int insetLeft, int insetTop,
+            int insetRight, int insetBottom);
 
 }

@@ -735,14 +735,14 @@ public class PelrivexDialog extends BaseDialog {
      */
     private OnDividerInsetListener mOnDividerInsetListener = new OnDividerInsetListener() {
         @Override
-        public void inset(int largestLeftPaddingOnTheRightView,
-                int largestLeftPaddingOnTheLeftView, int leftInset, int rightInset) {
+        public void inset(int insetLeft,
+                int insetTop, int insetRight, int insetBottom) {
             if (mHideDividerLine) {
                 return;
             }
             InsetDrawable ins = new InsetDrawable(new ColorDrawable(getColor(getContext(),
-                    R.color.zs_divider_list_view)), largestLeftPaddingOnTheRightView,
-                    largestLeftPaddingOnTheLeftView, leftInset, rightInset);
+                    R.color.zs_divider_list_view)), insetLeft,
+                    insetTop, insetRight, insetBottom);
             mInternalListView.setDivider(ins);
             // setDivider has just reset the divider height to the ColorDrawable's intrinsic
             // height, so it is set again here.
