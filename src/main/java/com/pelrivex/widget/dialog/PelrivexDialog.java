@@ -574,9 +574,9 @@ public class PelrivexDialog extends BaseDialog {
      * The listener goes only on the list that already exists, so call this after items(). Before
      * that it does nothing.
      */
-    public PelrivexDialog setSingleChoiceItemClickListener(AdapterView.OnItemClickListener mOnItemClickListener) {
+    public PelrivexDialog setSingleChoiceItemClickListener(AdapterView.OnItemClickListener listener) {
         if (mInternalListView != null) {
-            mInternalListView.setOnItemClickListener(mOnItemClickListener);
+            mInternalListView.setOnItemClickListener(listener);
         }
         return this;
     }
