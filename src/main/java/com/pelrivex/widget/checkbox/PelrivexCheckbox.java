@@ -138,8 +138,7 @@ public class PelrivexCheckbox extends CheckBox {
         // Order matters. ColorStateList uses the first state set that matches, and the empty set
         // matches everything, so it must come last as the unchecked fallback.
         final int[][] intStates = new int[][]{new int[]{android.R.attr.state_checked},new int[]{}};
-        ColorStateList colorList = new ColorStateList(intStates, intColors);
-        return colorList;
+        return new ColorStateList(intStates, intColors);
     }
 
     private static int getStyle() {
