@@ -145,18 +145,18 @@ public class PelrivexDialog extends BaseDialog {
         // 按属性在 R.styleable.PelrivexDialog 中的下标区分
         for (int i = 0; i < count; i++) {
             int attr = a.getIndex(i);
-            if (attr == 0) {
+            if (attr == R.styleable.PelrivexDialog_zs_messageTextAppearance) {
                 messageTextAppearance = a.getResourceId(attr, 0);
-            } else if (attr == 1) {
+            } else if (attr == R.styleable.PelrivexDialog_zs_messageTextColor) {
                 messageTextColor = a.getColor(attr, 0);
                 messageTextColorDefined = true;
-            } else if (attr == 2) {
+            } else if (attr == R.styleable.PelrivexDialog_zs_radioButtonStyle) {
                 radioButtonStyle(a.getResourceId(attr, 0));
-            } else if (attr == 3) {
+            } else if (attr == R.styleable.PelrivexDialog_zs_checkBoxStyle) {
                 checkBoxStyle(a.getResourceId(attr, 0));
-            } else if (attr == 4) {
+            } else if (attr == R.styleable.PelrivexDialog_zs_itemHeight) {
                 itemHeight(a.getDimensionPixelSize(attr, 0));
-            } else if (attr == 5) {
+            } else if (attr == R.styleable.PelrivexDialog_zs_itemTextAppearance) {
                 itemTextAppearance(a.getResourceId(attr, 0));
             }
         }
@@ -221,7 +221,7 @@ public class PelrivexDialog extends BaseDialog {
             if (mIsRtl != isRtl) {
                 mIsRtl = isRtl;
                 // setTextDirection needs API 17. Below that, only the layout is redone.
-                if (android.os.Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     View view = getChildAt(0);
                     if (view != null) {
                         if (view == mMessage) {
@@ -459,7 +459,7 @@ public class PelrivexDialog extends BaseDialog {
         // The adapter holds this same list, so the style set here is what getView reads.
         for (SimpleAdapterDataItem item : items) {
             // 右侧显示复选框
-            item.rightWidgetStyle = 3;
+            item.rightWidgetStyle = PelrivexItemView.WIDGET_STYLE_CHECKBOX;
         }
         // Null clears all rows. Given indexes are passed straight to setItemChecked.
         if (selectedIndexes == null) {
@@ -482,9 +482,9 @@ public class PelrivexDialog extends BaseDialog {
         contentMargin(0, mDialogContentMarginTop, 0, mDialogContentMarginBottom);
         for (SimpleAdapterDataItem item : items) {
             // 右侧显示单选按钮
-            item.rightWidgetStyle = 2;
+            item.rightWidgetStyle = PelrivexItemView.WIDGET_STYLE_RADIO;
             if (item.leftResId != 0) {
-                item.leftIconSize = 2;
+                item.leftIconSize = PelrivexItemView.ICON_SIZE_SMALL;
             }
         }
         mInternalListView = new ListView(getContext());
@@ -526,7 +526,7 @@ public class PelrivexDialog extends BaseDialog {
             for (CharSequence item : items) {
                 SimpleAdapterDataItem sitem = new SimpleAdapterDataItem();
                 sitem.primaryText = item.toString();
-                sitem.leftIconSize = 2;
+                sitem.leftIconSize = PelrivexItemView.ICON_SIZE_SMALL;
                 data.add(sitem);
             }
         }
@@ -552,7 +552,7 @@ public class PelrivexDialog extends BaseDialog {
             for (CharSequence item : items) {
                 SimpleAdapterDataItem sitem = new SimpleAdapterDataItem();
                 sitem.primaryText = item.toString();
-                sitem.leftIconSize = 2;
+                sitem.leftIconSize = PelrivexItemView.ICON_SIZE_SMALL;
                 data.add(sitem);
             }
         }
@@ -574,9 +574,9 @@ public class PelrivexDialog extends BaseDialog {
      * The listener goes only on the list that already exists, so call this after items(). Before
      * that it does nothing.
      */
-    public PelrivexDialog setSingleChoiceItemClickListener(AdapterView.OnItemClickListener mOnItemClickListener) {
+    public PelrivexDialog setSingleChoiceItemClickListener(AdapterView.OnItemClickListener listener) {
         if (mInternalListView != null) {
-            mInternalListView.setOnItemClickListener(mOnItemClickListener);
+            mInternalListView.setOnItemClickListener(listener);
         }
         return this;
     }
@@ -710,14 +710,14 @@ public class PelrivexDialog extends BaseDialog {
             // 1 shows a right image, 2 a radio button and 3 a check box. Any other value hides the
             // right widget.
             switch (dataItem.rightWidgetStyle) {
-                case 1:
+                case PelrivexItemView.WIDGET_STYLE_IMAGE:
                     item.showRightImageIcon();
                     item.setRightIcon(dataItem.rightResId);
                     break;
-                case 2:
+                case PelrivexItemView.WIDGET_STYLE_RADIO:
                     item.showRadioButton();
                     break;
-                case 3:
+                case PelrivexItemView.WIDGET_STYLE_CHECKBOX:
                     item.showCheckBox();
                     break;
                 default:
@@ -735,14 +735,14 @@ public class PelrivexDialog extends BaseDialog {
      */
     private OnDividerInsetListener mOnDividerInsetListener = new OnDividerInsetListener() {
         @Override
-        public void inset(int largestLeftPaddingOnTheRightView,
-                int largestLeftPaddingOnTheLeftView, int leftInset, int rightInset) {
+        public void inset(int insetLeft,
+                int insetTop, int insetRight, int insetBottom) {
             if (mHideDividerLine) {
                 return;
             }
             InsetDrawable ins = new InsetDrawable(new ColorDrawable(getColor(getContext(),
-                    R.color.zs_divider_list_view)), largestLeftPaddingOnTheRightView,
-                    largestLeftPaddingOnTheLeftView, leftInset, rightInset);
+                    R.color.zs_divider_list_view)), insetLeft,
+                    insetTop, insetRight, insetBottom);
             mInternalListView.setDivider(ins);
             // setDivider has just reset the divider height to the ColorDrawable's intrinsic
             // height, so it is set again here.

@@ -166,9 +166,8 @@ public class PelrivexItemView extends ViewGroup implements AbsListView.Selection
     }
 
     /**
-     * Styleable values are read by position, so the indexes must match the attribute order in
-     * R.styleable.PelrivexItemView. Sizes and colours must be resolved before the text and icon
-     * setters run, because the lazy getters copy those fields into each new view.
+     * Sizes and colours must be resolved before the text and icon setters run, because the lazy
+     * getters copy those fields into each new view.
      */
     public PelrivexItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -181,14 +180,14 @@ public class PelrivexItemView extends ViewGroup implements AbsListView.Selection
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(
                     attrs, R.styleable.PelrivexItemView);
-            leftDrawable = a.getDrawable(4);
-            mRightIconDrawable = a.getDrawable(5);
-            mLeftIconSizeStyle = a.getInt(7, ICON_SIZE_BIG);
-            mRightWidgetStyle = a.getInt(6, WIDGET_STYLE_NONE);
-            mActivatedBackgroundDrawable = a.getDrawable(8);
-            headerText = a.getString(9);
-            primaryText = a.getString(0);
-            secondaryText = a.getString(1);
+            leftDrawable = a.getDrawable(R.styleable.PelrivexItemView_zs_leftIcon);
+            mRightIconDrawable = a.getDrawable(R.styleable.PelrivexItemView_zs_rightIcon);
+            mLeftIconSizeStyle = a.getInt(R.styleable.PelrivexItemView_zs_leftIconSize, ICON_SIZE_BIG);
+            mRightWidgetStyle = a.getInt(R.styleable.PelrivexItemView_zs_rightWidgetStyle, WIDGET_STYLE_NONE);
+            mActivatedBackgroundDrawable = a.getDrawable(R.styleable.PelrivexItemView_zs_activatedBackground);
+            headerText = a.getString(R.styleable.PelrivexItemView_zs_headerText);
+            primaryText = a.getString(R.styleable.PelrivexItemView_zs_primaryText);
+            secondaryText = a.getString(R.styleable.PelrivexItemView_zs_secondaryText);
             a.recycle();
         }
         mPrimaryTextColor = getColor(context, R.color.zs_item_primary_text);
@@ -285,9 +284,9 @@ public class PelrivexItemView extends ViewGroup implements AbsListView.Selection
                             , 0, mMultiChoiceView.getMeasuredWidth())
                     , PropertyValuesHolder.ofFloat(PROPERTY_NAME_ALPHA, 0, 1.0f));
             mShowMultiChoiceAnimation.setDuration(ANIMATION_DURATION);
-            MultiChoiceAnimator lister = new MultiChoiceAnimator(true);
-            mShowMultiChoiceAnimation.addUpdateListener(lister);
-            mShowMultiChoiceAnimation.addListener(lister);
+            MultiChoiceAnimator listener = new MultiChoiceAnimator(true);
+            mShowMultiChoiceAnimation.addUpdateListener(listener);
+            mShowMultiChoiceAnimation.addListener(listener);
         }
     }
 
@@ -298,9 +297,9 @@ public class PelrivexItemView extends ViewGroup implements AbsListView.Selection
                             , mMultiChoiceView.getMeasuredWidth(), 0)
                     , PropertyValuesHolder.ofFloat(PROPERTY_NAME_ALPHA, 1.0f, 0));
             mHideMultiChoiceAnimation.setDuration(ANIMATION_DURATION);
-            MultiChoiceAnimator lister = new MultiChoiceAnimator(false);
-            mHideMultiChoiceAnimation.addUpdateListener(lister);
-            mHideMultiChoiceAnimation.addListener(lister);
+            MultiChoiceAnimator listener = new MultiChoiceAnimator(false);
+            mHideMultiChoiceAnimation.addUpdateListener(listener);
+            mHideMultiChoiceAnimation.addListener(listener);
         }
     }
 
@@ -631,26 +630,26 @@ public class PelrivexItemView extends ViewGroup implements AbsListView.Selection
         if (isVisible(mSnippetRightTopView)) {
             // The top snippet is centred on a primary line assumed to start at mTextMarginTop
             // below the header.
-            int absentIconTop = startMargin
+            int snippetTop = startMargin
                     + mTextMarginTop
                     + (mPrimaryTextViewHeight - mSnippetRightTopView.getMeasuredHeight()) / 2;
 
-            int absentIconLeft = textRight - mSnippetRightTopView.getMeasuredWidth();
-            int absentIconRight = textRight;
-            int absentIconBottom = absentIconTop + mSnippetRightTopView.getMeasuredHeight();
-            mSnippetRightTopView.layout(absentIconLeft, absentIconTop
-                    , absentIconRight, absentIconBottom);
+            int snippetLeft = textRight - mSnippetRightTopView.getMeasuredWidth();
+            int snippetRight = textRight;
+            int snippetBottom = snippetTop + mSnippetRightTopView.getMeasuredHeight();
+            mSnippetRightTopView.layout(snippetLeft, snippetTop
+                    , snippetRight, snippetBottom);
         }
 
         if (isVisible(mSnippetRightCenterView)) {
-            final int multiChoiceHeight = mSnippetRightCenterView.getMeasuredHeight();
-            int multiChoiceTop = (startMargin + endMargin - multiChoiceHeight) / 2;
-            int multiChoiceRight = textRight;
-            int multiChoiceLeft = multiChoiceRight - mSnippetRightCenterView.getMeasuredWidth();
-            mSnippetRightCenterView.layout(multiChoiceLeft, multiChoiceTop,
-                    multiChoiceRight, multiChoiceTop + multiChoiceHeight);
+            final int snippetHeight = mSnippetRightCenterView.getMeasuredHeight();
+            int snippetTop = (startMargin + endMargin - snippetHeight) / 2;
+            int snippetRight = textRight;
+            int snippetLeft = snippetRight - mSnippetRightCenterView.getMeasuredWidth();
+            mSnippetRightCenterView.layout(snippetLeft, snippetTop,
+                    snippetRight, snippetTop + snippetHeight);
             // The centre snippet also narrows the secondary text, which ends at textRight.
-            textRight = multiChoiceLeft - mGapBetweenRightImageAndText;
+            textRight = snippetLeft - mGapBetweenRightImageAndText;
         }
 
         int textHeight = mPrimaryTextViewHeight + mSecondaryTextViewHeight + mGapBetweenPrimaryAndSecondary;
